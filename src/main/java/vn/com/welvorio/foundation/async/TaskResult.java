@@ -1,0 +1,7 @@
+package vn.com.welvorio.foundation.async;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class TaskResult {
+}

@@ -1,0 +1,31 @@
+package vn.com.welvorio.reader;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ResourceManager {
+	public static final String ID_BOOK_PACKAGE = "014";
+	public static final String LVB_FILE = ".lvb";
+	public static final String EPUB_FILE = ".epub";
+	private static ResourceManager mInstance;
+	private Resources mResource;
+
+	public static ResourceManager instance() {
+		return mInstance;
+	}
+
+	public static void initialize(Context pContext) {
+		ResourceManager mInstance = new ResourceManager(pContext);
+		// Assigns the static field only after construction, so instance() returns null until
+		// initialize has been called.
+		ResourceManager.mInstance = mInstance;
+	}
+
+	private ResourceManager(Context pContext) {
+		mResource = pContext.getResources();
+	}
+
+	public Resources getResource() {
+		return mResource;
+	}
+}

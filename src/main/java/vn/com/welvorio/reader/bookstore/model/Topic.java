@@ -1,0 +1,7 @@
+package vn.com.welvorio.reader.bookstore.model;
+
+/**
+ * Element type returned by BookStoreService.getTopics.
+ */
+public class Topic {
+}

@@ -1,0 +1,5 @@
+package vn.com.welvorio.reader.exception;
+
+public class ParsingResponseException extends Exception {
+
+}

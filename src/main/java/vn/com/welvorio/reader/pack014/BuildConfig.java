@@ -1,0 +1,5 @@
+package vn.com.welvorio.reader.pack014;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

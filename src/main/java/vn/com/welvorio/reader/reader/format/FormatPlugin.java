@@ -1,0 +1,4 @@
+package vn.com.welvorio.reader.reader.format;
+
+public class FormatPlugin {
+}

@@ -1,0 +1,4 @@
+package vn.com.welvorio.reader.ui.activity;
+
+public class BuyBookActivity {
+}

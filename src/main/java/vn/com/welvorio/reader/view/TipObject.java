@@ -1,0 +1,6 @@
+package vn.com.welvorio.reader.view;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class TipObject {}
