@@ -74,7 +74,7 @@ public class ReaderEngineImpl extends FBReaderApp implements ReaderEngine {
 	 * @see vn.com.welvorio.reader.reader.ReaderEngine#getBook()
 	 */
 	public Book getBook() {		
-		return null;
+		return (Model != null) ? Model.Book : null;
 	}
 	/*
 	 * (non-Javadoc)

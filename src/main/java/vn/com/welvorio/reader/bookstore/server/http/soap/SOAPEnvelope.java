@@ -1,6 +1,6 @@
 package vn.com.welvorio.reader.bookstore.server.http.soap;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -104,7 +104,7 @@ public class SOAPEnvelope
 			oEntity = new StringEntity(sbODocument.toString(), "UTF-8");
 			oEntity.setContentType("text/xml");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}

@@ -1,0 +1,82 @@
+package vn.com.welvorio.reader.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import vn.com.welvorio.reader.TestSupport;
+import vn.com.welvorio.reader.library.Library;
+import vn.com.welvorio.reader.pack014.R;
+
+/**
+ * Starts the app as a device would (README: "Start the app"); not part of the normal test run.
+ * -Dbooks=FOLDER names the folder whose books are copied into external storage welvorio/books.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	@Test
+	public void start() throws Exception {
+		int count = 0;
+		File[] books = new File(System.getProperty("books", ".")).listFiles();
+		for (File book : books == null ? new File[0] : books) {
+			if (book.getName().endsWith(".epub") || book.getName().endsWith(".lvb")) {
+				FileUtils.copyFileToDirectory(book, TestSupport.booksDir());
+				count++;
+			}
+		}
+		final int expected = count + 1; // and the book that the app bundles in assets/books
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		final LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next).setup().visible().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Library.instance().getBooks().size() >= expected && !library.isFinishing()
+						&& ((ListAdapter) ((android.widget.GridView) library.findViewById(R.id.grid_book)).getAdapter())
+								.getCount() >= expected;
+			}
+		});
+		// The options menu's "List view", as a user would pick it, shows names and authors.
+		shadowOf(library).clickMenuItem(0);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) library.findViewById(R.id.list_library)).getAdapter() != null;
+			}
+		});
+		ListView list = (ListView) library.findViewById(R.id.list_library);
+		System.out.println("Library: " + list.getAdapter().getCount() + " books");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			System.out.println("  " + ((TextView) row.findViewById(R.id.text_book_name)).getText() + " -- "
+					+ ((TextView) row.findViewById(R.id.text_author)).getText());
+		}
+
+		View decor = library.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File out = new File("target/screenshots/library.png");
+		out.getParentFile().mkdirs();
+		FileOutputStream stream = new FileOutputStream(out);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+		System.out.println("Screenshot: " + out.getAbsolutePath());
+	}
+}

@@ -1,0 +1,18 @@
+// Stands in for FBReader's ZLAndroidDialogManager: the dialog manager of the reader's activity.
+package org.geometerplus.zlibrary.ui.android.dialogs;
+
+import android.app.Activity;
+
+import org.geometerplus.zlibrary.core.dialogs.ZLDialogManager;
+
+public final class ZLAndroidDialogManager extends ZLDialogManager {
+	private Activity myActivity;
+
+	public void setActivity(Activity activity) {
+		myActivity = activity;
+	}
+
+	public Activity getActivity() {
+		return myActivity;
+	}
+}
