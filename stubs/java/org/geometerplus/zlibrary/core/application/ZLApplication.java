@@ -1,5 +1,5 @@
 // Stands in for FBReader's ZLApplication: the reader application, which runs actions by id and
-// keeps its window and current view.
+// keeps its window.
 package org.geometerplus.zlibrary.core.application;
 
 import java.util.HashMap;
@@ -15,7 +15,6 @@ public abstract class ZLApplication {
 	}
 
 	private ZLApplicationWindow myWindow;
-	private ZLTextView myView;
 	private final HashMap<String,Runnable> myIdToActionMap = new HashMap<String,Runnable>();
 
 	protected ZLApplication() {
@@ -30,12 +29,8 @@ public abstract class ZLApplication {
 		return (myWindow != null) ? myWindow.getViewWidget() : null;
 	}
 
+	// The stand-in shows no view, so it keeps none.
 	public final void setView(ZLTextView view) {
-		myView = view;
-	}
-
-	public final ZLTextView getCurrentView() {
-		return myView;
 	}
 
 	public final void onViewChanged() {

@@ -5,17 +5,12 @@ package org.geometerplus.zlibrary.text.view;
 import org.geometerplus.zlibrary.text.model.ZLTextModel;
 
 public class ZLTextView {
-	private ZLTextModel myModel;
 	private int myCurrentPage = 1;
 	private int myPagesNumber = 1;
 
+	// A new model opens at its first page.
 	public void setModel(ZLTextModel model) {
-		myModel = model;
 		myCurrentPage = 1;
-	}
-
-	public ZLTextModel getModel() {
-		return myModel;
 	}
 
 	public void gotoHome() {

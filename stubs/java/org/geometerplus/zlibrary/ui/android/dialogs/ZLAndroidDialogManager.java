@@ -6,13 +6,7 @@ import android.app.Activity;
 import org.geometerplus.zlibrary.core.dialogs.ZLDialogManager;
 
 public final class ZLAndroidDialogManager extends ZLDialogManager {
-	private Activity myActivity;
-
+	// The stand-in shows no dialogs, so it needs no activity.
 	public void setActivity(Activity activity) {
-		myActivity = activity;
-	}
-
-	public Activity getActivity() {
-		return myActivity;
 	}
 }
