@@ -43,7 +43,7 @@ public class TipActivity extends Dialog{
 		cancle = (Button)findViewById(R.id.cancel_button);
 		isload = (CheckBox)findViewById(R.id.tip_checkbox);
 		CircleFlowIndicator indic = (CircleFlowIndicator)findViewById(R.id.tip_viewflow_indic);
-		indic.setFillColor(R.color.text_color_green);
+		indic.setFillColor(context.getResources().getColor(R.color.text_color_green));
 		view.setFlowIndicator(indic);
 	}
 	public static byte[] getFileBytes(File file) throws IOException {
