@@ -586,6 +586,11 @@ public class LibraryActivity extends Activity {
 			default:
 				return;
 			}
+			// The spinner's first layout selects position 0, which can come before the library
+			// has loaded and refreshContent has set an adapter; there is nothing to sort yet.
+			if (bAdapter == null) {
+				return;
+			}
 			// Positions must match the order of the sort spinner's entries: name, recently read,
 			// recently added, rating, published time.
 			switch (pos) {

@@ -1,0 +1,333 @@
+package vn.com.welvorio.reader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import vn.com.welvorio.reader.TestSupport;
+import vn.com.welvorio.reader.library.Library;
+import vn.com.welvorio.reader.library.LibraryDatabase;
+import vn.com.welvorio.reader.library.model.Book;
+import vn.com.welvorio.reader.pack014.R;
+import vn.com.welvorio.reader.ui.dialog.BookInfoDialog;
+import vn.com.welvorio.reader.ui.dialog.BookProgressDialog;
+import vn.com.welvorio.reader.utils.CryptoUtil;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryActivityTest {
+
+	/** Holds the import task of the next start, so that it runs when the test says. */
+	static ArrayList<Runnable> holdImport() {
+		final ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				held.add(command);
+			}
+		});
+		return held;
+	}
+
+	/** Waits until the started screen's import begins (its progress dialog shows). */
+	static void awaitImport(final ArrayList<Runnable> held) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return held.size() == 1;
+			}
+		});
+	}
+
+	/** Runs the import to its end on a worker thread. */
+	static void runImport(ArrayList<Runnable> held) throws Exception {
+		awaitImport(held);
+		Thread thread = new Thread(held.get(0));
+		thread.start();
+		thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the library screen and imports its books. */
+	static LibraryActivity start() throws Exception {
+		ArrayList<Runnable> held = holdImport();
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		runImport(held);
+		return activity;
+	}
+
+	/** What a new start of the app does with the library: the database opened again and read back. */
+	static void restart() {
+		LibraryDatabase.release();
+		LibraryDatabase.initialize(RuntimeEnvironment.getApplication()).openDatabase();
+		Library.initialize();
+	}
+
+	static Book book(String name) {
+		for (Book book : Library.instance().getBooks()) {
+			if (name.equals(book.getName())) {
+				return book;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void importsEpubLvbAndAssetBooksOnce() throws Exception {
+		File dir = TestSupport.booksDir();
+		TestSupport.writeEpub(dir, "first.epub", "First Book", "Ann Author");
+		CryptoUtil.encrypt(new File(dir, "bought.lvb"),
+				TestSupport.epub("Bought Book", "Bob Writer", "Pub B", "Genre B", "1999-05"), "AES");
+
+		LibraryActivity activity = start();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertFalse(progress.isShowing());
+		// one step per file; a step shows the files done before it
+		assertEquals("66% (2/3)", text(progress.getWindow().getDecorView(), R.id.text_progress_value));
+		assertEquals(3, ((GridView) activity.findViewById(R.id.grid_book)).getAdapter().getCount());
+		Book bought = book("Bought Book");
+		assertEquals("Bob Writer", bought.getAuthorNames());
+		assertEquals("Pub B", bought.getPublisher().getName());
+		assertEquals("Genre B", bought.getGenreNames());
+		assertEquals("1999-05", bought.getPublishedTime());
+		assertEquals(new File(dir, "bought.lvb").getPath(), bought.getFilePath());
+		assertEquals("b" + bought.getID() + "t", new File(bought.getCoverThumbPath()).getName());
+		assertNotNull(bought.getCover());
+		assertNotNull(bought.getCoverThumb());
+		assertEquals("Ann Author", book("First Book").getAuthorNames());
+		assertEquals("books/sample.epub", book("Sample Book").getFilePath());
+
+		restart();
+		start();
+		assertEquals(3, Library.instance().getBooks().size());
+		assertEquals(3, LibraryDatabase.instance().getIntValue("SELECT COUNT(*) FROM BookDB"));
+	}
+
+	@Test
+	public void cancelStopsTheImportAndRefreshes() throws Exception {
+		TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
+		ArrayList<Runnable> held = holdImport();
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		awaitImport(held);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof BookProgressDialog && progress.isShowing());
+		progress.findViewById(R.id.btn_cancel).performClick();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(progress.isShowing());
+		assertEquals(0, Library.instance().getBooks().size());
+		assertEquals(0, ((GridView) activity.findViewById(R.id.grid_book)).getAdapter().getCount());
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void menuSwitchesListGridGalleryAndHomeReturnsToGrid() throws Exception {
+		TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
+		LibraryActivity activity = start();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_book);
+
+		shadowOf(activity).clickMenuItem(0);
+		ListView list = (ListView) activity.findViewById(R.id.list_library);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, grid.getVisibility());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("First Book", text(row, R.id.text_book_name));
+		assertEquals("Ann Author", text(row, R.id.text_author));
+
+		shadowOf(activity).clickMenuItem(2);
+		Gallery gallery = (Gallery) activity.findViewById(R.id.coverflow_book);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_gallery).getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("First Book", text(activity.getWindow().getDecorView(), R.id.book_name));
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Sample Book", text(activity.getWindow().getDecorView(), R.id.book_name));
+		assertEquals("Sample Author", text(activity.getWindow().getDecorView(), R.id.book_author));
+
+		activity.findViewById(R.id.btn_home).performClick();
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_gallery).getVisibility());
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void typeButtonBrowsesByAuthorPublisherGenreAndBook() throws Exception {
+		TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
+		LibraryActivity activity = start();
+		View type = activity.findViewById(R.id.btn_type_sort);
+		ExpandableListView keeper = (ExpandableListView) activity.findViewById(R.id.expandable_keeper);
+		int[] items = { 1, 2, 3 };
+		int[] pictures = { R.drawable.author_pressed, R.drawable.publisher_pressed, R.drawable.genre_pressed };
+		String[] names = { "Ann Author", "Publisher of First Book", "Fiction" };
+		for (int i = 0; i < items.length; i++) {
+			type.performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			ViewGroup rows = (ViewGroup) popup.getContentView();
+			assertEquals("Book", ((TextView) rows.getChildAt(0)).getText().toString());
+			rows.getChildAt(items[i]).performClick();
+			assertFalse(popup.isShowing());
+			assertEquals(View.VISIBLE, keeper.getVisibility());
+			assertEquals(pictures[i], shadowOf(type.getBackground()).getCreatedFromResId());
+			View group = keeper.getExpandableListAdapter().getGroupView(0, false, null, keeper);
+			assertEquals(names[i], text(group, R.id.text_name));
+			assertEquals("1 book(s)", text(group, R.id.text_book_count));
+			assertEquals(2, keeper.getExpandableListAdapter().getGroupCount());
+		}
+		keeper.expandGroup(0);
+		keeper.performItemClick(null, 1, 0);
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info instanceof BookInfoDialog && info.isShowing());
+		assertEquals("Title:\nSample Book", text(info.getWindow().getDecorView(), R.id.text_name));
+		info.dismiss();
+
+		type.performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.list_library).getVisibility());
+		assertEquals(View.GONE, keeper.getVisibility());
+		assertEquals(R.drawable.book_pressed, shadowOf(type.getBackground()).getCreatedFromResId());
+	}
+
+	static ArrayList<String> shownNames(GridView grid) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((Book) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void sortSpinnerOrdersTheShownBooks() throws Exception {
+		File dir = TestSupport.booksDir();
+		write(new File(dir, "a.epub"), TestSupport.epub("Em", "A", "P", "G", "2005-01-02"));
+		write(new File(dir, "b.epub"), TestSupport.epub("Đào", "B", "P", "G", "1990"));
+		write(new File(dir, "c.epub"), TestSupport.epub("Dừa", "C", "P", "G", "2005-01"));
+		// The library loads only after the screen's first layout, as on a slow device: the sort
+		// spinner then selects its first entry before any book view has an adapter.
+		SQLiteDatabase db = LibraryDatabase.instance().getWritableDatabase();
+		db.beginTransaction();
+		ArrayList<Runnable> held = holdImport();
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		db.endTransaction();
+		runImport(held);
+		GridView grid = (GridView) activity.findViewById(R.id.grid_book);
+		Spinner sort = (Spinner) activity.findViewById(R.id.spinner_sort_by);
+		Library.instance().rateBook(book("Em"), 8);
+		Library.instance().rateBook(book("Dừa"), 3);
+
+		sort.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Em", "Dừa", "Đào", "Sample Book"), shownNames(grid));
+		sort.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Đào", "Dừa", "Em", "Sample Book"), shownNames(grid));
+		sort.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Dừa", "Đào", "Em", "Sample Book"), shownNames(grid));
+		sort.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 1; i < 4; i++) {
+			assertTrue(grid.getAdapter().getItemId(i - 1) < grid.getAdapter().getItemId(i));
+		}
+		sort.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Dừa", "Đào", "Em", "Sample Book"), shownNames(grid));
+	}
+
+	static void write(File file, byte[] data) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
+	static void tap(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((Book) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
+			}
+		}
+	}
+
+	@Test
+	public void tappingABookOpensTheReaderOrReportsItsMissingFile() throws Exception {
+		File file = TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
+		LibraryActivity activity = start();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_book);
+
+		tap(grid, "First Book");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FBReader.class.getName(), intent.getComponent().getClassName());
+		assertEquals(file.getPath(), intent.getStringExtra("BookPath"));
+		tap(grid, "Sample Book");
+		assertEquals("books/sample.epub", shadowOf(activity).getNextStartedActivity().getStringExtra("BookPath"));
+
+		file.delete();
+		tap(grid, "First Book");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.file_not_exist), shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(book("First Book"));
+		assertEquals(Arrays.asList("Sample Book"), shownNames(grid));
+	}
+
+	@Test
+	@Config(qualifiers = "w600dp-h900dp")
+	public void onALargeScreenALvbBookWithItsLvfOpensReaderActivity() throws Exception {
+		File dir = TestSupport.booksDir();
+		CryptoUtil.encrypt(new File(dir, "bought.lvb"),
+				TestSupport.epub("Bought Book", "Bob Writer", "Pub B", "Genre B", "1999"), "AES");
+		write(new File(dir, "bought.lvf"), new byte[] { 1, 2, 3 });
+		LibraryActivity activity = start();
+
+		tap((GridView) activity.findViewById(R.id.grid_book), "Bought Book");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(new File(dir, "bought.lvb").getPath(), intent.getStringExtra("BookPath"));
+		assertEquals("Bought Book", intent.getStringExtra(LibraryActivity.NAME_BOOK));
+		assertEquals(book("Bought Book").getID(), intent.getIntExtra(LibraryActivity.BOOK_ID, -1));
+		assertEquals("Bob Writer", intent.getStringExtra(LibraryActivity.AUTHOR_BOOK));
+	}
+}
