@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,21 +41,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import vn.com.welvorio.reader.TestSupport;
 import vn.com.welvorio.reader.library.Library;
 import vn.com.welvorio.reader.library.LibraryDatabase;
+import vn.com.welvorio.reader.library.LibraryHelper;
 import vn.com.welvorio.reader.library.model.Book;
 import vn.com.welvorio.reader.pack014.R;
+import vn.com.welvorio.reader.ui.dialog.BookCollectionDialog;
 import vn.com.welvorio.reader.ui.dialog.BookInfoDialog;
 import vn.com.welvorio.reader.ui.dialog.BookProgressDialog;
+import vn.com.welvorio.reader.ui.dialog.RatingDialog;
 import vn.com.welvorio.reader.utils.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryActivityTest {
 
 	/** Holds the import task of the next start, so that it runs when the test says. */
@@ -107,6 +112,56 @@ public class LibraryActivityTest {
 		return null;
 	}
 
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static ArrayList<String> shownNames(GridView grid) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((Book) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	static void write(File file, byte[] data) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
+	static void tap(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((Book) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
+			}
+		}
+	}
+
+	/** A long press on the book's cell in the grid; gives the info dialog it opens. */
+	static BookInfoDialog longPress(GridView grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (name.equals(((Book) grid.getAdapter().getItem(i)).getName())) {
+				assertTrue(grid.getChildAt(i).performLongClick());
+			}
+		}
+		return (BookInfoDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the collection row of the info dialog, ticks the given rows of its list and taps OK. */
+	static void tickCollections(BookInfoDialog info, int... rows) {
+		ListView infoList = (ListView) info.findViewById(R.id.list_info);
+		infoList.performItemClick(null, 1, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof BookCollectionDialog && dialog.isShowing());
+		ListView list = (ListView) dialog.findViewById(R.id.list_boook_collection);
+		for (int row : rows) {
+			list.performItemClick(null, row, list.getAdapter().getItemId(row));
+		}
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
 	@Test
 	public void importsEpubLvbAndAssetBooksOnce() throws Exception {
 		File dir = TestSupport.booksDir();
@@ -153,10 +208,6 @@ public class LibraryActivityTest {
 		assertFalse(progress.isShowing());
 		assertEquals(0, Library.instance().getBooks().size());
 		assertEquals(0, ((GridView) activity.findViewById(R.id.grid_book)).getAdapter().getCount());
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -228,14 +279,6 @@ public class LibraryActivityTest {
 		assertEquals(R.drawable.book_pressed, shadowOf(type.getBackground()).getCreatedFromResId());
 	}
 
-	static ArrayList<String> shownNames(GridView grid) {
-		ArrayList<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((Book) grid.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
 	@Test
 	public void sortSpinnerOrdersTheShownBooks() throws Exception {
 		File dir = TestSupport.booksDir();
@@ -273,20 +316,6 @@ public class LibraryActivityTest {
 		sort.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Dừa", "Đào", "Em", "Sample Book"), shownNames(grid));
-	}
-
-	static void write(File file, byte[] data) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
-	}
-
-	static void tap(GridView grid, String name) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((Book) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
-			}
-		}
 	}
 
 	@Test
@@ -329,5 +358,65 @@ public class LibraryActivityTest {
 		assertEquals("Bought Book", intent.getStringExtra(LibraryActivity.NAME_BOOK));
 		assertEquals(book("Bought Book").getID(), intent.getIntExtra(LibraryActivity.BOOK_ID, -1));
 		assertEquals("Bob Writer", intent.getStringExtra(LibraryActivity.AUTHOR_BOOK));
+	}
+
+	@Test
+	public void bookInfoRatesCollectsReadsAndRemovesAndARestartKeepsIt() throws Exception {
+		File file = TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
+		LibraryActivity activity = start();
+		Library.instance().createCollection("Favourites");
+		Library.instance().createCollection("Later");
+		BookInfoDialog info = longPress((GridView) activity.findViewById(R.id.grid_book), "First Book");
+		View sheet = info.getWindow().getDecorView();
+		assertTrue(info.isShowing());
+		assertEquals("Title:\nFirst Book", text(sheet, R.id.text_name));
+		assertEquals("Authors:\nAnn Author", text(sheet, R.id.text_author));
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.image_cover).getVisibility());
+
+		ListView rows = (ListView) info.findViewById(R.id.list_info);
+		rows.performItemClick(null, 0, 0);
+		RatingDialog rating = (RatingDialog) ShadowDialog.getLatestDialog();
+		((RatingBar) rating.findViewById(R.id.rating_rate)).setRating(3.5f);
+		rating.findViewById(R.id.btn_ok).performClick();
+		assertEquals(7, book("First Book").getRating());
+		ImageView stars = (ImageView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.image_info_value);
+		assertSame(LibraryHelper.getRatingBitmap(7), ((BitmapDrawable) stars.getDrawable()).getBitmap());
+
+		tickCollections(info, 0);
+		assertEquals("Favourites", book("First Book").getCollectionNames());
+		assertEquals("Favourites", text(rows.getAdapter().getView(1, null, rows), R.id.text_info_value));
+
+		info.findViewById(R.id.btn_read).performClick();
+		Intent read = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FBReader.class.getName(), read.getComponent().getClassName());
+		assertEquals(file.getPath(), read.getStringExtra("BookPath"));
+		assertFalse(info.isShowing());
+
+		restart();
+		activity = start();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_book);
+		assertEquals(7, book("First Book").getRating());
+		assertEquals("Favourites", book("First Book").getCollectionNames());
+		info = longPress(grid, "First Book");
+		tickCollections(info, 0, 1);
+		assertEquals("Later", book("First Book").getCollectionNames());
+
+		info.findViewById(R.id.btn_remove).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(book("First Book"));
+		assertFalse(file.exists());
+		assertEquals(Arrays.asList("Sample Book"), shownNames(grid));
+		assertEquals(1, Library.instance().getAuthors().size());
+		assertEquals(1, Library.instance().getPublishers().size());
+		assertEquals(1, Library.instance().getGenres().size());
+
+		restart();
+		Library.instance().loadLibrary();
+		assertNull(book("First Book"));
+		assertEquals("Sample Author", Library.instance().getAuthors().get(0).getName());
+		assertEquals(1, Library.instance().getGenres().size());
+		assertEquals(0, Library.instance().getCollections().get(1).getBooks().size());
 	}
 }
