@@ -3,7 +3,7 @@ package vn.com.welvorio.reader.bookstore.server.http.soap;
 public class Configs
 {
 	public static final String METHOD_NAME				="ExecuteFunc";
-	public static final String URL						="http://ebooks.example/ebookdownload/VeBookDlderService.asmx?WSDL";
+	public static final String URL						=System.getProperty("welvorio.store.url", "http://ebooks.example/ebookdownload/VeBookDlderService.asmx?WSDL");
 	public static final String NAMESPACE				="http://service.example/VeBookDlderWebService";	
 	public static final String SECRET_KEY				="YOUR_SECRET_KEY";
 	public static final String OTV_EX					="YOUR_OTV_EX";
