@@ -91,7 +91,7 @@ public class CryptoUtil {
             OutputStream cos = new CipherOutputStream(os, enCipher);
             byte[] buffer = new byte[in.available()/(in.available()/(1024*1024)+1)];
             int len;
-            while ((len = in.read(buffer)) > -1)
+            while ((len = in.read(buffer)) > 0)
             {
                 cos.write(buffer, 0, len);
             }

@@ -23,6 +23,7 @@ import java.io.FileFilter;
 import java.io.IOException;
 
 import vn.com.welvorio.foundation.async.MessageRunnable;
+import vn.com.welvorio.mtd.engine.UtilMtd;
 import vn.com.welvorio.reader.bookstore.Configs;
 import vn.com.welvorio.reader.bookstore.model.BookInfo;
 import vn.com.welvorio.reader.bookstore.server.http.DownloadBookService;
@@ -89,12 +90,10 @@ public class BookStoreInfoDialog extends Dialog {
 					else
 					{
 						Intent i = new Intent(getContext(), ReaderActivity.class);
-						// Must match the name built in checkExistBook and checkDownloading: docId,
-						// "_", first half of the title, ".lvb". Id 42 with title "Reader" (length
-						// 6) gives "42_Rea.lvb".
+						// The name DownloadBookService writes: docId, "_", rawString(title), ".lvb".
 						String filePath = Configs.BOOKSTORE_DOWNLOAD_DIR + "/"
 								+ _book.getDocId() + "_"
-								+ _book.getTitle().substring(0, _book.getTitle().length() / 2) + ".lvb";
+								+ UtilMtd.rawString(_book.getTitle()) + ".lvb";
 						i.putExtra("BookPath", filePath);
 						getContext().startActivity(i);
 					}
@@ -150,7 +149,7 @@ public class BookStoreInfoDialog extends Dialog {
 	public void checkExistBook() {
 		String fileName = Configs.BOOKSTORE_DOWNLOAD_DIR + "/"
 				+ _book.getDocId() + "_"
-				+ _book.getTitle().substring(0, _book.getTitle().length()/2 ) + ".lvb";
+				+ UtilMtd.rawString(_book.getTitle()) + ".lvb";
 		File file = new File(fileName);
 		if (file.exists()) {
 			_isExist = true;
@@ -165,7 +164,7 @@ public class BookStoreInfoDialog extends Dialog {
 		boolean isDownloading = true;
 		String fileName = Configs.BOOKSTORE_DOWNLOAD_DIR + "/"
 				+ _book.getDocId() + "_"
-				+ _book.getTitle().substring(0, _book.getTitle().length()/2 ) + ".lvb";
+				+ UtilMtd.rawString(_book.getTitle()) + ".lvb";
 		File file = new File(fileName);
 		if(file.exists()){
 			// Complete when the file is at least as long as the size reported by the store.

@@ -220,7 +220,9 @@ public class DownloadBookService extends Service {
                     msgObj.arg1 = BROADCAST_UPDATE;
                     msgObj.obj = msgData;
                     try {
-                        mesenger.send(msgObj);
+                        // BookStoreInfoDialog starts the download without a Messenger
+                        if (mesenger != null)
+                            mesenger.send(msgObj);
                     } catch (android.os.RemoteException e1) {
                         Log.w(getClass().getName(), "Exception sending message", e1);
                     }
@@ -239,7 +241,8 @@ public class DownloadBookService extends Service {
                         Message msgObj = Message.obtain();
                         msgObj.arg1 = BROADCAST_FASLE;
                         try {
-                            mesenger.send(msgObj);
+                            if (mesenger != null)
+                                mesenger.send(msgObj);
                         } catch (android.os.RemoteException e1) {
                             Log.w(getClass().getName(), "Exception sending message", e1);
                         }
