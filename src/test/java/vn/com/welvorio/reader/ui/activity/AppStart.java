@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import storeserver.StoreServer;
+
 import vn.com.welvorio.reader.TestSupport;
 import vn.com.welvorio.reader.library.Library;
 import vn.com.welvorio.reader.pack014.R;
@@ -34,6 +36,8 @@ import vn.com.welvorio.reader.pack014.R;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		// the book store stand-in, which soap.Configs.URL now points at
+		System.out.println("Book store: " + StoreServer.startForApp());
 		int count = 0;
 		File[] books = new File(System.getProperty("books", ".")).listFiles();
 		for (File book : books == null ? new File[0] : books) {
