@@ -189,6 +189,10 @@ public class Library {
 	public ArrayList<Book> getRecentBooks(){
 		return mBookManager.getRecents();
 	}
+
+	public void addToRecent(Book book){
+		mBookManager.addToRecent(book);
+	}
 	
 	public Book getBook(int book_id){
 		return mBookManager.get(book_id);

@@ -633,7 +633,8 @@ public class LibraryActivity extends Activity {
 	private AdapterView.OnItemClickListener onBookClickListener = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			
+			// The tapped book is the most recently read one, for the "recently read" sort.
+			Library.instance().addToRecent(Library.instance().getBook((int)id));
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// Takes the shorter display side so the branch does not change with rotation. A

@@ -313,9 +313,12 @@ public class LibraryActivityTest {
 		for (int i = 1; i < 4; i++) {
 			assertTrue(grid.getAdapter().getItemId(i - 1) < grid.getAdapter().getItemId(i));
 		}
+		// Tapped books are read; the sorter puts them by descending index of the recent list.
+		tap(grid, "Em");
+		tap(grid, "Đào");
 		sort.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("Dừa", "Đào", "Em", "Sample Book"), shownNames(grid));
+		assertEquals(Arrays.asList("Em", "Đào", "Dừa", "Sample Book"), shownNames(grid));
 	}
 
 	@Test
