@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +29,13 @@ public class AppStartTest {
 		assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
+		// The import runs on a worker thread that ends before the screen lays out again, so that
+		// the grid never reads a cover that is still being written.
+		ArrayList<Runnable> held = LibraryActivityTest.holdImport();
 		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next).setup().get();
-		final GridView grid = (GridView) library.findViewById(R.id.grid_book);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-			}
-		});
+		LibraryActivityTest.runImport(held);
+		GridView grid = (GridView) library.findViewById(R.id.grid_book);
+		assertEquals(2, grid.getAdapter().getCount());
 		boolean shown = false;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			Book book = (Book) grid.getAdapter().getItem(i);
