@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vn.com.welvorio.reader.pack014.R;
 import vn.com.welvorio.reader.ui.activity.LibraryActivity;
+import vn.com.welvorio.reader.ui.activity.LibraryActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckDateTest {
@@ -53,6 +54,7 @@ public class CheckDateTest {
 
 	@Test
 	public void passSonyMessageCannotBeDismissedAndItsButtonFinishes() {
+		LibraryActivityTest.holdImport(); // the import has no part here
 		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		library.showPassSony();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

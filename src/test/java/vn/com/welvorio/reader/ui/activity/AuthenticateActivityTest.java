@@ -33,6 +33,7 @@ public class AuthenticateActivityTest {
 
 	@Test
 	public void logsInFromTheLibraryStoreButton() throws Exception {
+		LibraryActivityTest.holdImport(); // the import has no part here
 		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		library.findViewById(R.id.btn_store).performClick();
 		Intent next = shadowOf(library).getNextStartedActivity();

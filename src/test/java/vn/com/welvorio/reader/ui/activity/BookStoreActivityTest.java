@@ -73,6 +73,7 @@ public class BookStoreActivityTest {
 		assertTrue(store.isFinishing());
 		Intent back = shadowOf(store).getNextStartedActivity();
 		assertEquals(LibraryActivity.class.getName(), back.getComponent().getClassName());
+		LibraryActivityTest.holdImport(); // the import has no part here
 		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, back).setup().get();
 		library.findViewById(R.id.btn_store).performClick();
 		assertEquals(AuthenticateActivity.class.getName(),

@@ -60,7 +60,7 @@ import vn.com.welvorio.reader.utils.CryptoUtil;
 public class LibraryActivityTest {
 
 	/** Holds the import task of the next start, so that it runs when the test says. */
-	static ArrayList<Runnable> holdImport() {
+	public static ArrayList<Runnable> holdImport() {
 		final ArrayList<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			public void execute(Runnable command) {
