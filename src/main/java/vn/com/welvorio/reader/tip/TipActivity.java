@@ -41,6 +41,13 @@ public class TipActivity extends Dialog{
 		view.setAdapter(new TipAdapter(context));
 		ok = (Button)findViewById(R.id.ok_button);
 		cancle = (Button)findViewById(R.id.cancel_button);
+		View.OnClickListener close = new View.OnClickListener() {
+			public void onClick(View v) {
+				dismiss();
+			}
+		};
+		ok.setOnClickListener(close);
+		cancle.setOnClickListener(close);
 		isload = (CheckBox)findViewById(R.id.tip_checkbox);
 		CircleFlowIndicator indic = (CircleFlowIndicator)findViewById(R.id.tip_viewflow_indic);
 		indic.setFillColor(context.getResources().getColor(R.color.text_color_green));

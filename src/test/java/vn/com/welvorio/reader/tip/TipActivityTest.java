@@ -1,6 +1,7 @@
 package vn.com.welvorio.reader.tip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,14 @@ import vn.com.welvorio.reader.ui.adapter.ViewFlow;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TipActivityTest {
 	@Test
-	public void pagesThroughTheScreenCapturesWithASwipe() throws Exception {
+	public void pagesThroughTheScreenCapturesWithASwipeAndOkOrCancelCloses() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TipActivity empty = new TipActivity(activity);
 		empty.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((ViewFlow) empty.findViewById(R.id.tip_viewflow)).getChildCount());
-		empty.dismiss();
+		empty.findViewById(R.id.cancel_button).performClick();
+		assertFalse(empty.isShowing());
 
 		File dir = new File(Environment.getExternalStorageDirectory(), "ScreenCapture");
 		dir.mkdirs();
@@ -69,6 +71,8 @@ public class TipActivityTest {
 		swipe(flow, 0.1f, 0.9f);
 		assertEquals(0, flow.getScrollX());
 		assertEquals(0, filledCircle(indic));
+		tip.findViewById(R.id.ok_button).performClick();
+		assertFalse(tip.isShowing());
 	}
 
 	/** Drags a finger across the view, from and to fractions of its width. */
