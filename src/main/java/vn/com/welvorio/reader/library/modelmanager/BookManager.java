@@ -110,6 +110,9 @@ public final class BookManager extends BaseManager<Book> {
 		String sql = String.format("DELETE FROM BookDB WHERE Book_ID = %d",
 				book.getID());
 		bookDatabase.excuteSQL(sql);
+		// The recent list is read back from RecentDB, so a removed book's rows go too.
+		bookDatabase.getWritableDatabase().execSQL("DELETE FROM RecentDB WHERE Book_ID = ?",
+				new Object[] { book.getID() });
 	}
 
 	@Override

@@ -371,6 +371,8 @@ public class LibraryActivity extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.removeItem(3);
 		menu.removeItem(4);
+		menu.add(0, 3, 3, "Create a collection");
+		menu.add(0, 4, 4, "Collections");
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -399,7 +401,7 @@ public class LibraryActivity extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Ids 0-2 match the items added in onCreateOptionsMenu.
+		// Ids 0-2 match the items added in onCreateOptionsMenu, 3 and 4 those of onPrepareOptionsMenu.
 		switch (item.getItemId()) {
 		case 0:
 			changeView(MODE_LIST);
@@ -409,6 +411,12 @@ public class LibraryActivity extends Activity {
 			break;
 		case 2:
 			changeView(MODE_GALLERY);
+			break;
+		case 3:
+			createCollection();
+			break;
+		case 4:
+			changeView(MODE_LIST_COLLECTION);
 			break;
 		default:
 			break;

@@ -98,6 +98,7 @@ public class BookInfoDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_read: {
+                	Library.instance().addToRecent(mBook);
                 	// The reader receives the file path under "BookPath"; FLAG_ACTIVITY_CLEAR_TOP
                 	// finishes any activities above an existing reader instance in the task.
                 	getContext().startActivity(new Intent(getContext(), FBReader.class)

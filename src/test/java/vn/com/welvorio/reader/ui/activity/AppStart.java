@@ -2,11 +2,11 @@ package vn.com.welvorio.reader.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import storeserver.StoreServer;
 
 import vn.com.welvorio.reader.TestSupport;
-import vn.com.welvorio.reader.library.Library;
 import vn.com.welvorio.reader.pack014.R;
+import vn.com.welvorio.reader.ui.dialog.BookProgressDialog;
 
 /**
  * Starts the app as a device would (README: "Start the app"); not part of the normal test run.
@@ -38,24 +39,21 @@ public class AppStart {
 	public void start() throws Exception {
 		// the book store stand-in, which soap.Configs.URL now points at
 		System.out.println("Book store: " + StoreServer.startForApp());
-		int count = 0;
 		File[] books = new File(System.getProperty("books", ".")).listFiles();
 		for (File book : books == null ? new File[0] : books) {
 			if (book.getName().endsWith(".epub") || book.getName().endsWith(".lvb")) {
 				FileUtils.copyFileToDirectory(book, TestSupport.booksDir());
-				count++;
 			}
 		}
-		final int expected = count + 1; // and the book that the app bundles in assets/books
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		final LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next).setup().visible().get();
+		// The import has ended, a file that is no book skipped, when its progress dialog has closed.
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Library.instance().getBooks().size() >= expected && !library.isFinishing()
-						&& ((ListAdapter) ((android.widget.GridView) library.findViewById(R.id.grid_book)).getAdapter())
-								.getCount() >= expected;
+				Dialog progress = ShadowDialog.getLatestDialog();
+				return progress instanceof BookProgressDialog && !progress.isShowing();
 			}
 		});
 		// The options menu's "List view", as a user would pick it, shows names and authors.

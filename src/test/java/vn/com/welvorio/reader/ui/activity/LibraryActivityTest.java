@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -26,6 +28,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +53,12 @@ import vn.com.welvorio.reader.library.Library;
 import vn.com.welvorio.reader.library.LibraryDatabase;
 import vn.com.welvorio.reader.library.LibraryHelper;
 import vn.com.welvorio.reader.library.model.Book;
+import vn.com.welvorio.reader.library.modelmanager.BookManager;
 import vn.com.welvorio.reader.pack014.R;
 import vn.com.welvorio.reader.ui.dialog.BookCollectionDialog;
 import vn.com.welvorio.reader.ui.dialog.BookInfoDialog;
 import vn.com.welvorio.reader.ui.dialog.BookProgressDialog;
+import vn.com.welvorio.reader.ui.dialog.InputDialog;
 import vn.com.welvorio.reader.ui.dialog.RatingDialog;
 import vn.com.welvorio.reader.utils.CryptoUtil;
 
@@ -367,7 +373,14 @@ public class LibraryActivityTest {
 	public void bookInfoRatesCollectsReadsAndRemovesAndARestartKeepsIt() throws Exception {
 		File file = TestSupport.writeEpub(TestSupport.booksDir(), "first.epub", "First Book", "Ann Author");
 		LibraryActivity activity = start();
-		Library.instance().createCollection("Favourites");
+		// The options menu's "Create a collection" asks for the name.
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		assertEquals("Collections", menu.findItem(4).getTitle().toString());
+		((MenuBuilder) menu).performItemAction(menu.findItem(3), 0);
+		InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.edit_input)).setText("Favourites");
+		input.findViewById(R.id.btn_input_OK).performClick();
+		assertFalse(input.isShowing());
 		Library.instance().createCollection("Later");
 		BookInfoDialog info = longPress((GridView) activity.findViewById(R.id.grid_book), "First Book");
 		View sheet = info.getWindow().getDecorView();
@@ -394,6 +407,21 @@ public class LibraryActivityTest {
 		assertEquals(FBReader.class.getName(), read.getComponent().getClassName());
 		assertEquals(file.getPath(), read.getStringExtra("BookPath"));
 		assertFalse(info.isShowing());
+		assertSame(book("First Book"), Library.instance().getRecentBooks().get(0));
+
+		// "Collections" browses the collections; a book in one opens its info.
+		((MenuBuilder) menu).performItemAction(menu.findItem(4), 0);
+		ExpandableListView keeper = (ExpandableListView) activity.findViewById(R.id.expandable_keeper);
+		assertEquals(View.VISIBLE, keeper.getVisibility());
+		View group = keeper.getExpandableListAdapter().getGroupView(0, false, null, keeper);
+		assertEquals("Favourites", text(group, R.id.text_name));
+		assertEquals("1 book(s)", text(group, R.id.text_book_count));
+		keeper.expandGroup(0);
+		keeper.performItemClick(null, 1, 0);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown instanceof BookInfoDialog && shown.isShowing());
+		assertEquals("Title:\nFirst Book", text(shown.getWindow().getDecorView(), R.id.text_name));
+		shown.dismiss();
 
 		restart();
 		activity = start();
@@ -415,8 +443,12 @@ public class LibraryActivityTest {
 		assertEquals(1, Library.instance().getPublishers().size());
 		assertEquals(1, Library.instance().getGenres().size());
 
+		// A new start reads the recent list back without the removed book: opening books goes on.
 		restart();
-		Library.instance().loadLibrary();
+		grid = (GridView) start().findViewById(R.id.grid_book);
+		for (int i = 0; i <= BookManager.MAX_RECENT_SIZE; i++) {
+			tap(grid, "Sample Book");
+		}
 		assertNull(book("First Book"));
 		assertEquals("Sample Author", Library.instance().getAuthors().get(0).getName());
 		assertEquals(1, Library.instance().getGenres().size());
