@@ -1,8 +1,10 @@
 package vn.com.welvorio.reader.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.geometerplus.fbreader.library.Book;
@@ -15,11 +17,14 @@ import vn.com.welvorio.reader.pack014.R;
 import vn.com.welvorio.reader.reader.ReaderEngine;
 import vn.com.welvorio.reader.reader.ReaderEngineImpl;
 import vn.com.welvorio.reader.ui.control.MenuButtonPanel;
+import vn.com.welvorio.reader.ui.control.SearchPanel;
 import vn.com.welvorio.reader.ui.control.TopButtonPanel;
+import vn.com.welvorio.reader.ui.dialog.InputDialog;
 
 /**
  * The reader screen: opens the "BookPath" file through ReaderEngineImpl, with the top and menu
- * button panels over the page and the reader actions in the options menu.
+ * button panels over the page and the reader actions in the options menu. It registers the actions
+ * of this app's own parts: back to the library, about, go to page and the search panel.
  */
 public class ReaderActivity extends Activity {
 	/**
@@ -32,6 +37,7 @@ public class ReaderActivity extends Activity {
 	private ReaderEngineImpl mReader;
 	private LVAndroidApplicationWindow mWindow;
 	private MenuButtonPanel mMenuPanel;
+	private SearchPanel mSearchPanel;
 
 	@Override
 	protected void onCreate(Bundle state) {
@@ -47,6 +53,57 @@ public class ReaderActivity extends Activity {
 		mMenuPanel = new MenuButtonPanel(mReader);
 		mMenuPanel.createControlPanel(this, root);
 		mMenuPanel.onShow();
+
+		// The actions of this app's own parts; toc, bookmarks and preferences are the renderer's.
+		mReader.addAction("goHome", new Runnable() {
+			public void run() {
+				mWindow.close();
+			}
+		});
+		mReader.addAction("about", new Runnable() {
+			public void run() {
+				startActivity(new Intent(ReaderActivity.this, AboutActivity.class));
+			}
+		});
+		mReader.addAction("goToPage", new Runnable() {
+			public void run() {
+				final InputDialog dialog = new InputDialog(ReaderActivity.this);
+				dialog.setTitle(R.string.panel_goto);
+				dialog.SetCancelListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				dialog.SetOKListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						dialog.dismiss();
+						try {
+							final int page = Integer.parseInt(dialog.GetInputText().trim());
+							// the pages that the slider reaches
+							if (page >= 1 && page <= mReader.getTextView().computePageNumber()) {
+								mMenuPanel.gotoPage(page);
+								mMenuPanel.updateStates();
+							}
+						} catch (NumberFormatException e) {
+						}
+					}
+				});
+				dialog.ShowDialog();
+			}
+		});
+		mReader.addAction("search", new Runnable() {
+			public void run() {
+				if (mSearchPanel == null) {
+					mSearchPanel = new SearchPanel(ReaderActivity.this, root, true);
+					mSearchPanel.getButtonClose().setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							root.removeView(mSearchPanel);
+							mSearchPanel = null;
+						}
+					});
+				}
+			}
+		});
 
 		mReader.setLoadingListener(new ReaderEngine.LoadingListener() {
 			public void onCompleteLoading(Book book) {

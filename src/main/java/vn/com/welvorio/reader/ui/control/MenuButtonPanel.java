@@ -35,19 +35,6 @@ public class MenuButtonPanel extends ControlButtonPanel implements View.OnClickL
         // Slider progress is zero-based while pages are one-based: with 10 pages, max is 9 and
         // progress 0..9 maps to pages 1..10.
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private void gotoPage(int page) {
-                final ZLTextView textView = Reader.getTextView();
-                // The first page is reached through gotoHome rather than gotoPage.
-                if (page == 1) {
-                    textView.gotoHome();
-                } else {
-                    textView.gotoPage(page);
-                }
-                // Reset comes before repaint so the widget redraws at the new position.
-                Reader.getViewWidget().reset();
-                Reader.getViewWidget().repaint();
-            }
-
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
@@ -68,6 +55,19 @@ public class MenuButtonPanel extends ControlButtonPanel implements View.OnClickL
 
         _controlPanel = menuPanel;
 
+    }
+
+    public void gotoPage(int page) {
+        final ZLTextView textView = Reader.getTextView();
+        // The first page is reached through gotoHome rather than gotoPage.
+        if (page == 1) {
+            textView.gotoHome();
+        } else {
+            textView.gotoPage(page);
+        }
+        // Reset comes before repaint so the widget redraws at the new position.
+        Reader.getViewWidget().reset();
+        Reader.getViewWidget().repaint();
     }
 
     

@@ -1,7 +1,10 @@
 package vn.com.welvorio.reader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +14,13 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.library.Book;
@@ -31,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import vn.com.welvorio.reader.TestSupport;
-import vn.com.welvorio.reader.fbadapter.LVAndroidApplicationWindow;
 import vn.com.welvorio.reader.pack014.R;
 import vn.com.welvorio.reader.reader.ReaderEngineImpl;
+import vn.com.welvorio.reader.ui.dialog.InputDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
@@ -75,37 +77,38 @@ public class ReaderActivityTest {
 		drag(slider, 0);
 		assertEquals(1, engine.getTextView().computeCurrentPage());
 
-		final List<String> ran = new ArrayList<String>();
-		for (final String id : new String[] { "goHome", "search", "toc", "bookmarks", "goToPage", "preferences", "about" }) {
-			engine.addAction(id, new Runnable() {
-				public void run() {
-					ran.add(id);
-				}
-			});
-		}
-		for (int id : new int[] { R.id.button_home, R.id.button_search, R.id.button_toc, R.id.button_bookmarks,
-				R.id.button_goto, R.id.button_settings, R.id.button_about }) {
-			activity.findViewById(id).performClick();
-		}
-		assertEquals(Arrays.asList("goHome", "search", "toc", "bookmarks", "goToPage", "preferences", "about"), ran);
+		// The panels' buttons run the actions that the screen registers.
+		activity.findViewById(R.id.button_search).performClick();
+		activity.findViewById(R.id.text_search_close).performClick();
+		assertNull(activity.findViewById(R.id.text_search_close));
+		activity.findViewById(R.id.button_goto).performClick();
+		InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.edit_input)).setText("7");
+		input.findViewById(R.id.btn_input_OK).performClick();
+		assertFalse(input.isShowing());
+		assertEquals(7, engine.getTextView().computeCurrentPage());
+		assertEquals("7 / 10", position.getText().toString());
+		assertEquals(6, slider.getProgress());
+		activity.findViewById(R.id.button_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.button_home).performClick();
+		assertTrue(activity.isFinishing());
 		activity.findViewById(R.id.button_profile).performClick();
 		assertEquals("defaultDark", engine.ColorProfileOption.getValue());
 		activity.findViewById(R.id.button_profile).performClick();
 		assertEquals("defaultLight", engine.ColorProfileOption.getValue());
 
-		// The options menu: a pick runs the item as the options panel does.
-		ran.clear();
+		// The options menu: a pick runs the item as the panels do.
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertEquals(9, menu.size());
 		assertEquals("Night", menu.getItem(6).getTitle().toString());
 		for (int i = 0; i < menu.size(); i++) {
 			((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
 		}
-		assertEquals(Arrays.asList("goHome", "search", "toc", "bookmarks", "goToPage", "preferences", "about"), ran);
+		assertNotNull(activity.findViewById(R.id.text_search_close));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof InputDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("defaultDark", engine.ColorProfileOption.getValue());
-
-		new LVAndroidApplicationWindow(engine).close();
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
