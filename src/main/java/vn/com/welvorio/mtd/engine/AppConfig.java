@@ -211,8 +211,9 @@ public class AppConfig {
 	public String getImei() {
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId().toUpperCase();
-		return imei;
+		String imei = tm.getDeviceId();
+		// null where the device has no telephony
+		return imei == null ? null : imei.toUpperCase();
 	}
 
 	public String getMacAddress() {

@@ -207,7 +207,8 @@ public class Engine {
 		}
 
 		int id = 0;
-		if (word.trim().equals("") || mWordCount == 0) {
+		// closeDb keeps the word count, so a closed database is checked for itself
+		if (word.trim().equals("") || mWordCount == 0 || !isReady()) {
 			return id;
 		}
 
@@ -251,7 +252,8 @@ public class Engine {
 		}
 
 		int id = 0;
-		if (word.trim().equals("") || mWordCount == 0) {
+		// closeDb keeps the word count, so a closed database is checked for itself
+		if (word.trim().equals("") || mWordCount == 0 || !isReady()) {
 			return id;
 		}
 
@@ -346,7 +348,8 @@ public class Engine {
 	}
 	
 	public void closeDb() {
-		// Only the database is closed; mFile and mWordCount keep their values.
+		// Only the database is closed; mFile and mWordCount keep their values, and the lookups
+		// check isReady.
 		if (mDb != null && mDb.isOpen()) {			
 			mDb.close();			
 		}		

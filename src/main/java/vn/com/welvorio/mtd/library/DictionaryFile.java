@@ -41,7 +41,7 @@ public abstract class DictionaryFile {
 	public static String[] FileExts = new String[] {"db", "zip"};
 	
 	public static String getExt(String path) {
-		int pos = path.indexOf('.');
+		int pos = path.lastIndexOf('.');
 		return (pos == -1 ? "" : path.substring(pos + 1).toLowerCase());
 	}
 

@@ -76,7 +76,10 @@ public class Library
 		if (dataFolder.isDirectory()) {
 			Log.i("[Library]", dataFolder.getAbsolutePath());
 			File[] candidates = dataFolder.listFiles(extFilter);
-			processCandidates(dictSet, candidates);
+			// null when the folder can't be read
+			if (candidates != null) {
+				processCandidates(dictSet, candidates);
+			}
 		} else {
 			dataFolder.mkdirs();
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -58,6 +60,9 @@ public class EngineTest {
 		assertEquals(18, config.OptionTextSize.getValue());
 		assertEquals(AppConfig.MM_USING_PHONE | AppConfig.MM_USING_SDCARD, config.OptionMemoryMode.getValue());
 		assertFalse(config.IsFirstTime.getValue());
+		// a device without a device id
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		assertNull(config.getImei());
 		Library library = config.getLibrary();
 		assertEquals(2, library.getAllSelectedDictionaries().size());
 		DictionaryFile envi = library.getDictionaryOnPhone().get(0);
@@ -66,7 +71,7 @@ public class EngineTest {
 		assertNull(library.getDictionaryOnMemoryCard().get(0).getTitle("vi"));
 		library.setCurrentDictionary(envi);
 
-		dictionary(new File(sdcard, "later.db"), "<en>Later</en>").close();
+		dictionary(new File(sdcard, "later.v2.db"), "<en>Later</en>").close();
 		AppConfig.initializeConfig(context);
 		library = AppConfig.getInstance().getLibrary();
 		assertEquals(3, library.getAllDictionaries().size());
@@ -116,6 +121,10 @@ public class EngineTest {
 		assertNull(engine.getItemById(2));
 		assertNull(engine.getItemById(4));
 		assertNull(engine.getItemById(9));
+
+		engine.closeDb();
+		assertEquals(0, engine.getIdOfWord("việt"));
+		assertEquals(0, engine.getNearestId("Viet"));
 	}
 
 	private static SQLiteDatabase dictionary(File file, String title) {
