@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import vn.com.welvorio.reader.LVAndroidApplication;
 import vn.com.welvorio.reader.utils.CryptoUtil;
@@ -38,9 +39,9 @@ public class LVPhysicalFile extends LVFile {
                 Log.i("----encrypt---","---");
                 LVAndroidApplication app = LVAndroidApplication.getInstance();
                 String outPut = app.getContext().getCacheDir().getPath();
-                // The substring keeps its leading slash, so /sdcard/books/a.lvb maps to
-                // <cache>//a.lvb, then to <cache>//a.epub.
-                String newPath = outPut + "/" + mFile.getAbsolutePath().substring(mFile.getAbsolutePath().lastIndexOf("/"));
+                // The whole path, encoded, names the cache file, so /sdcard/books/a.lvb maps to
+                // <cache>/%2Fsdcard%2Fbooks%2Fa.lvb, then to <cache>/%2Fsdcard%2Fbooks%2Fa.epub.
+                String newPath = outPut + "/" + URLEncoder.encode(mFile.getAbsolutePath(), "UTF-8");
                 if (newPath.endsWith(".lvb")) {
                     //create file , change to .epub file if not existed .
                     newPath = newPath.replace(".lvb", ".epub");

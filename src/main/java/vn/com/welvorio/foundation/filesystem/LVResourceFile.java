@@ -24,6 +24,7 @@ public class LVResourceFile extends LVFile {
             assetFD = mContext.getAssets().openFd(mPath);
             mSize = assetFD.getLength();
             mIsExisted = true;
+            assetFD.close();
         } catch (IOException e) {
         	mSize = 0;
             mIsExisted = false;
@@ -41,12 +42,11 @@ public class LVResourceFile extends LVFile {
         try {
             in = mContext.getAssets().open(mPath);
             
-            // For .lvb assets, the asset is opened again and the decrypted stream replaces the
-            // plain one.
+            // For .lvb assets, the decrypted stream of the opened asset replaces the plain one.
             if(mPath.endsWith(".lvb")) {
-                in = CryptoUtil.deCryptFileInResource(mContext.getAssets().open(mPath));
+                in = CryptoUtil.deCryptFileInResource(in);
             } 
-        } catch (IOException e) {} catch (Exception e) {}
+        } catch (IOException e) {} catch (Exception e) { in = null; }
 		
 		// Null if the asset cannot be opened or decryption throws.
 		return in;

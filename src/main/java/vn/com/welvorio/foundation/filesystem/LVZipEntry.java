@@ -90,25 +90,13 @@ public abstract class LVZipEntry extends LVFile {
         public InputStream getInputStream() {
             
             BufferedInputStream in = null;
-            try {
-                // Rescans from the start because the constructor's scan already moved past the
-                // entry.
-                mStream.reset();
-                
-                ZipEntry ze;
-                while ( (ze = mStream.getNextEntry()) != null ) {
-                    if (ze.getName().equals(mZipEntry.getName())) {
-                        break;
-                    }
-                }
-                
-                // The returned stream reads only the current entry and shares mStream, so any
-                // other read on mStream moves it too.
-                if (ze != null) {
-                    in = new BufferedInputStream(mStream);
-                }
-                
-            } catch (IOException e) {}
+            // The constructor's scan stopped at the entry, so mStream is at the start of its data;
+            // a zip stream can't be reset to scan again.
+            // The returned stream reads only the current entry and shares mStream, so any
+            // other read on mStream moves it too.
+            if (mIsExisted) {
+                in = new BufferedInputStream(mStream);
+            }
             
             return in;
         }

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -89,7 +90,9 @@ public class CryptoUtil {
             OutputStream os;
             os = new FileOutputStream(file_out);
             OutputStream cos = new CipherOutputStream(os, enCipher);
-            byte[] buffer = new byte[in.available()/(in.available()/(1024*1024)+1)];
+            // available() is 0 for a stream whose data isn't all at hand yet, and a read into an
+            // empty buffer reads nothing, so the buffer never gets smaller than 8 KB.
+            byte[] buffer = new byte[Math.max(8192, in.available()/(in.available()/(1024*1024)+1))];
             int len;
             while ((len = in.read(buffer)) > 0)
             {
@@ -138,6 +141,9 @@ public class CryptoUtil {
                 IOUtils.copy(cis, fos);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(cis);
+                IOUtils.closeQuietly(fos);
             }
             fis = new FileInputStream(dlTestFile);
         } catch (FileNotFoundException e) {
@@ -183,6 +189,9 @@ public class CryptoUtil {
                 IOUtils.copy(inputStream, fos1);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+                IOUtils.closeQuietly(fos1);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -221,6 +230,9 @@ public class CryptoUtil {
                 IOUtils.copy(cis, fos);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(cis);
+                IOUtils.closeQuietly(fos);
             }
             fis = new FileInputStream(dlTestFile);
         } catch (FileNotFoundException e) {
@@ -235,8 +247,8 @@ public class CryptoUtil {
             LVAndroidApplication m = LVAndroidApplication
                     .getInstance();
             url = m.getContext().getCacheDir().getPath();
-            String result = url + "/" + mFile.getAbsolutePath()
-                    .substring(mFile.getAbsolutePath().lastIndexOf("/"));
+            // The whole path names the cache file, so books of one name in two folders stay apart.
+            String result = url + "/" + URLEncoder.encode(mFile.getAbsolutePath(), "UTF-8");
              if (result.endsWith(".lvb")) {
                  url = result.replace(".lvb", ".epub");
                  File de = new File(url);
