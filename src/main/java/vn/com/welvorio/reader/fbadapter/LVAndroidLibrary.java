@@ -36,6 +36,8 @@ public class LVAndroidLibrary extends ZLibrary {
 	}
 	public void setActivity(ReaderActivity activity) {
 		_activity = activity;
+		// the new activity's display is measured again
+		myMetrics = null;
 		((ZLAndroidDialogManager)ZLAndroidDialogManager.Instance()).setActivity(activity);
 		myWidget = null;
 	}

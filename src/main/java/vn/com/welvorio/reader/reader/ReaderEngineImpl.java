@@ -51,6 +51,8 @@ public class ReaderEngineImpl extends FBReaderApp implements ReaderEngine {
 					openBookInternal(book, bookmark);
 				} catch (BookReadingException e) {
 					e.printStackTrace();
+					// the listener learns that loading has ended, with no book
+					_handler.sendMessage(_handler.obtainMessage(CODE_LOADING_COMPLETE, null));
 				}
 			}
 		});

@@ -116,6 +116,8 @@ public class TipActivity extends Dialog{
 				image.setImageBitmap(bm);
 				bitmap.recycle();
 			} catch (Exception e) {
+				// no image rather than a recycled row's
+				image.setImageBitmap(null);
 			}
 			return convertView;
 		}

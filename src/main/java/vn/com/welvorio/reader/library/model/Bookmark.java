@@ -4,7 +4,8 @@ import vn.com.welvorio.reader.library.LibraryDatabase;
 
 public class Bookmark extends BaseObject {
 	/**
-	 * Separate from BaseObject's mId. It is set only by addMeToDatabase.
+	 * Separate from BaseObject's mId. It is set only by addMeToDatabase, which also makes it the
+	 * mBookMarkId.
 	 */
 	public int mID;
 	public Book mParent;
@@ -47,11 +48,11 @@ public class Bookmark extends BaseObject {
 
 		// Assumes the largest Bookmark_ID is the row just inserted. This only holds if no other
 		// insert into BookmarkDBPDF runs in between.
-		mID = getMaxID();
+		mBookMarkId = mID = getMaxID();
 	}
 
 	public void removeMeFromDatabase() {
-		// Deletes by the constructor's mBookMarkId, not by mID.
+		// Deletes by mBookMarkId: the row read from the database, or the one addMeToDatabase inserted.
 		LibraryDatabase
 				.instance()
 				.excuteSQL(

@@ -125,8 +125,14 @@ public final class BookManager extends BaseManager<Book> {
 	}
 
 	public void addToRecent(Book book) {
-		if (mRecents.size() > MAX_RECENT_SIZE) {
-			Book _book = mRecents.get(MAX_RECENT_SIZE);
+		// a book read again moves to the front instead of being listed twice
+		if (mRecents.remove(book)) {
+			bookDatabase.getWritableDatabase().execSQL("DELETE FROM RecentDB WHERE Book_ID = ?",
+					new Object[] { book.getID() });
+		}
+		// the list keeps MAX_RECENT_SIZE books with the one added below
+		if (mRecents.size() >= MAX_RECENT_SIZE) {
+			Book _book = mRecents.get(MAX_RECENT_SIZE - 1);
 			mRecents.remove(_book);
 			String sql = DatabaseUtils.format(
 					"DELETE FROM RecentDB WHERE Book_ID = %d", _book.getID());

@@ -64,6 +64,7 @@ public final class BookMarkManager extends BaseManager<Bookmark> {
 						cursor.getInt(cursor.getColumnIndex("Word_Index")),	
 						cursor.getInt(cursor.getColumnIndex("Bookmark_ID"))
 						); 
+				bookMark.setID(bookMark.mBookMarkId);
 				mBookmarks.add(bookMark);
 				mBookmarkIdMap.put(bookMark.getID(), bookMark);
 				mBookmarkNameMap.put(bookMark.getName(), bookMark);
@@ -77,7 +78,7 @@ public final class BookMarkManager extends BaseManager<Bookmark> {
 
 	@Override
 	public Bookmark get(int id) {
-		return mBookmarks.get(id);
+		return mBookmarkIdMap.get(id);
 	}
 
 	@Override

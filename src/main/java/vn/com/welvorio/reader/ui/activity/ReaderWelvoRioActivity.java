@@ -48,13 +48,13 @@ public class ReaderWelvoRioActivity extends ActivityGroup {
 				.putExtra("BookPath", getIntent().getStringExtra("BookPath"))
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Tab 0 carries the BookPath forward unchanged; a null extra is passed on as null.
-		TabHost.TabSpec spec = tabHost.newTabSpec("epub").setIndicator("")
+		TabHost.TabSpec spec = tabHost.newTabSpec("epub").setIndicator(tabsepub)
 				.setContent(intent);
 		tabHost.addTab(spec);
 
 		// Tạo intent bắt đầu Activity để hiển thị tab này
 		intent = new Intent().setClass(this, AboutActivity.class);
-		spec = tabHost.newTabSpec("pdf").setIndicator(tabsepub)
+		spec = tabHost.newTabSpec("pdf").setIndicator(tabspdf)
 				.setContent(intent);
 		tabHost.addTab(spec);
 		// Opens on the FBReader tab.

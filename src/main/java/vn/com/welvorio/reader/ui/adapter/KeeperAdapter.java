@@ -160,9 +160,9 @@ public abstract class KeeperAdapter<T extends BookKeeper> extends BaseExpandable
 		}
 		mHolder.mName.setText(keeper.getName());
 		mHolder.mBookCount.setText(Integer.toString(keeper.getBooks().size()) + " book(s)");
-		// This runs after the null check and sets the final visibility: hidden when expanded,
-		// shown when collapsed.
-		mHolder.mBookCovers.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
+		// This runs after the null check and sets the final visibility: hidden when expanded or
+		// without a cover, shown when collapsed.
+		mHolder.mBookCovers.setVisibility(isExpanded || keeper.getBookCovers() == null ? View.GONE : View.VISIBLE);
 
 		return convertView;
 	}

@@ -33,5 +33,14 @@ public class BookMarkManagerTest {
 		loaded.removeMeFromDatabase();
 		assertEquals(0, manager.loadBookMarkByBookId(5).size());
 		assertEquals(1, manager.loadBookMarkByBookId(6).size());
+
+		// one made with a placeholder id goes by the row it inserted
+		Bookmark added = new Bookmark(7, "3", "4", 5, 0);
+		added.addMeToDatabase();
+		manager.loadData();
+		assertEquals(7, manager.get(added.mID).mBookId);
+		added.removeMeFromDatabase();
+		assertEquals(0, manager.loadBookMarkByBookId(7).size());
+		assertEquals(1, manager.loadBookMarkByBookId(6).size());
 	}
 }

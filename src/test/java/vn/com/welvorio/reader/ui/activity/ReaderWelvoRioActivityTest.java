@@ -27,6 +27,8 @@ public class ReaderWelvoRioActivityTest {
 		TabHost tabs = (TabHost) activity.findViewById(R.id.tabhost_welvorio);
 		ShadowTabHost shadow = shadowOf(tabs);
 		assertEquals("epub", tabs.getCurrentTabTag());
+		assertEquals("epub", label(shadow.getSpecByTag("epub")));
+		assertEquals("pdf", label(shadow.getSpecByTag("pdf")));
 
 		// Robolectric's TabHost keeps each tab's Intent without starting it: start it as the tab would.
 		Intent book = shadowOf(shadow.getSpecByTag("epub")).getContentAsIntent();
@@ -40,5 +42,9 @@ public class ReaderWelvoRioActivityTest {
 		Activity about = Robolectric.buildActivity(AboutActivity.class, info).setup().get();
 		assertEquals("Welvorio Reader", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
 		assertEquals("1.0 (1)", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+	}
+
+	private static String label(TabHost.TabSpec spec) {
+		return ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tabsText)).getText().toString();
 	}
 }

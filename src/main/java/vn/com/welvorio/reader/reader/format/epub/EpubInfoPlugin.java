@@ -118,8 +118,10 @@ public class EpubInfoPlugin extends BookInfoPlugin {
 						reader.read(zip.getInputStream(coverPath));
 						reader.setNamespace(EpubInfoPlugin.getXHtmlNamespaces());
 						String coverPathDir = new File(coverPath).getParent();
-						coverPath = (coverPathDir == null ? "" : coverPathDir + File.separatorChar)
-								+ reader.readValue("//x:img/@src");
+						String imageSrc = reader.readValue("//x:img/@src");
+						// a cover page that shows its image otherwise gives the book no cover
+						coverPath = imageSrc == null ? null : (coverPathDir == null ? "" : coverPathDir + File.separatorChar)
+								+ imageSrc;
 					}
 				}
 				
