@@ -140,9 +140,6 @@ public class StoreServer {
 		Element body = parse(new String(readAll(request), "UTF-8"));
 		String func = text(body, "strFunctionName");
 		String xmlParams = text(body, "strXmlParam");
-		if (xmlParams.startsWith("<![CDATA[")) {
-			xmlParams = xmlParams.substring("<![CDATA[".length(), xmlParams.length() - "]]>".length());
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		NodeList nodes = parse(xmlParams).getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {

@@ -151,6 +151,8 @@ public class BookInfo implements Parcelable {
 		dest.writeString(this.m_CoverUrl);
 		dest.writeInt(this.m_numpage);
 		dest.writeString(this.m_createdate);
+		dest.writeInt(this.m_CanDownload ? 1 : 0);
+		dest.writeInt(this.m_Downloaded);
 	}
 
 	public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
@@ -176,5 +178,7 @@ public class BookInfo implements Parcelable {
 		this.m_CoverUrl = in.readString();
 		this.m_numpage = in.readInt();
 		this.m_createdate = in.readString();
+		this.m_CanDownload = in.readInt() == 1;
+		this.m_Downloaded = in.readInt();
 	}
 }

@@ -76,8 +76,8 @@ public class AuthenticateActivity extends Activity implements
 		}
 		ckshowpass.setOnCheckedChangeListener(this);
 
-		// kiểm tra có ghi nhớ password hay không.
-		if (lvLoginPrefe.contains(LV_PREFERENCES_USERNAME)
+		// kiểm tra có ghi nhớ password hay không; a login without remembering saves empty values.
+		if (lvLoginPrefe.getString(LV_PREFERENCES_USERNAME, "").length() > 0
 				&& lvLoginPrefe.contains(LV_PREFERENCES_PASSWORD)) {
 
 			// lấy username và password trong LVLogin đã lưu

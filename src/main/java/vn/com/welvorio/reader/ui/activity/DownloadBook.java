@@ -116,7 +116,7 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-	private long sizePDF = 0;
+	private volatile long sizePDF = 0;
 
 	/** Called when the activity is first created. */
 
@@ -137,12 +137,14 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 		_buybook.setOnClickListener(this);
 		_back.setOnClickListener(this);
 		hideDownload();
+		// Enabled once getLenghtPdf has the .lvf size, which the download and the checks need.
+		_download.setEnabled(false);
 
 		setupContentView();
 		checkExistBook();
 		getLenghtPdf();
-		// This is the .lvb size plus the .lvf size. sizePDF starts at 0 and is written only by the
-		// thread started in getLenghtPdf.
+		// The .lvb size until getLenghtPdf adds the .lvf size. sizePDF starts at 0 and is written
+		// only by the thread started in getLenghtPdf.
 		total_size = sizePDF + _bookinfo.getlDocSize();
 
 		setupInfoPair(R.id.book_title, R.string.download_book_title,
@@ -160,8 +162,9 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Asks the server for InfoBook on this docId and stores the returned document size in sizePDF.
-	 * If the request or parse throws, sizePDF keeps its previous value.
+	 * Asks the server for InfoBook on this docId and stores the returned document size in sizePDF,
+	 * then shows the total size and enables Download. If the request or parse throws, sizePDF keeps
+	 * its previous value and Download stays disabled.
 	 */
 	public void getLenghtPdf() {
 		Thread de = new Thread(new Runnable() {
@@ -184,6 +187,15 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 				try {
 					de = parser.parse();
 					sizePDF = de.getlDocSize();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							total_size = sizePDF + _bookinfo.getlDocSize();
+							setupInfoPair(R.id.book_file_size, R.string.download_book_file_size,
+									formatSize(total_size));
+							_download.setEnabled(true);
+						}
+					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -204,11 +216,12 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
+					// Loaded here, off the UI thread; only the result is set there.
+					final Bitmap imageBook = ImageUtil.loadFromURL(_bookinfo
+							.getCoverUrl());
 					DownloadBook.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Bitmap imageBook = ImageUtil.loadFromURL(_bookinfo
-									.getCoverUrl());
 							_coverimage.setImageBitmap(imageBook);
 						}
 					});

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import vn.com.welvorio.foundation.async.AsyncCallback;
 import vn.com.welvorio.foundation.async.CallbackHandler;
@@ -42,7 +44,7 @@ public class BookStoreAdapter extends BaseAdapter {
 	ViewHolder viewHolder;
 	private boolean _isLoadingData = false;
 	private ArrayList<BookInfo> _bookList;
-	private HashMap<BookInfo, Bitmap> _coverMap;
+	private Map<BookInfo, Bitmap> _coverMap;
 	private Context _context;
 	private LayoutInflater _inflater;
 	private BookStatus bookitem;
@@ -58,7 +60,8 @@ public class BookStoreAdapter extends BaseAdapter {
 		_context = context;
 		_bookList = new ArrayList<BookInfo>();
 		_inflater = LayoutInflater.from(context);
-		_coverMap = new HashMap<BookInfo, Bitmap>();
+		// The cover thread writes it while getView reads it
+		_coverMap = Collections.synchronizedMap(new HashMap<BookInfo, Bitmap>());
 	}
 
 	/**
@@ -90,13 +93,15 @@ public class BookStoreAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		};
+		// A copy, as the next page is added to _bookList on this thread while the covers load
+		final ArrayList<BookInfo> books = new ArrayList<BookInfo>(_bookList);
 		Thread t = new Thread() {
 			public void run() {
 				// Each finished cover posts a message so the list redraws on the handler's thread.
-				for (int i = startPos; i < _bookList.size(); i++) {
-					Bitmap bitmap = ImageUtil.loadFromURL(_bookList.get(i)
+				for (int i = startPos; i < books.size(); i++) {
+					Bitmap bitmap = ImageUtil.loadFromURL(books.get(i)
 							.getCoverUrl());
-					_coverMap.put(_bookList.get(i), bitmap);
+					_coverMap.put(books.get(i), bitmap);
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -118,12 +123,14 @@ public class BookStoreAdapter extends BaseAdapter {
 						_bookList.addAll(listBook);
 						notifyDataSetChanged();
 						loadCover(startPos);
-						// Only onSuccess clears this flag.
 						_isLoadingData = false;
 					}
 
 					@Override
 					public void onFailure(Throwable caught) {
+						// The page may be asked for again.
+						_isLoadingData = false;
+						Toast.makeText(_context, "Loading data failed.", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// Set before the request so getView does not start a second load for the same page.

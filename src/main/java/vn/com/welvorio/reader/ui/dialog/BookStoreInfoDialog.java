@@ -129,10 +129,21 @@ public class BookStoreInfoDialog extends Dialog {
 	}
 
 	public void setupContentView() {
-		Bitmap imageBook = ImageUtil.loadFromURL(_book.getCoverUrl());
-
-		ImageView coverIma = (ImageView) findViewById(R.id.cover_image_book_store);
-		coverIma.setImageBitmap(imageBook);
+		final String coverUrl = _book.getCoverUrl();
+		final ImageView coverIma = (ImageView) findViewById(R.id.cover_image_book_store);
+		// The cover comes over the network, so it loads off the UI thread and is set there.
+		new Thread() {
+			@Override
+			public void run() {
+				final Bitmap imageBook = ImageUtil.loadFromURL(coverUrl);
+				coverIma.post(new Runnable() {
+					@Override
+					public void run() {
+						coverIma.setImageBitmap(imageBook);
+					}
+				});
+			}
+		}.start();
 
 		TextView titleBook = (TextView) findViewById(R.id.title_book_store);
 		titleBook.setText("Title: " + _book.getTitle());

@@ -38,9 +38,9 @@ public class MessageDialog extends Dialog {
 		
 		@Override
 		public void onClick(View v) {
-			// hide() keeps the dialog attached and does not fire dismiss listeners. A later show()
-			// on the same instance reappears with its text.
-			hide();
+			// dismiss() detaches the dialog's window; a later show() on the same instance reappears
+			// with its text.
+			dismiss();
 		}
 	};
 }

@@ -1,6 +1,7 @@
 package vn.com.welvorio.reader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,9 @@ public class AuthenticateActivityTest {
 		pass.setText("wrong");
 		login.findViewById(R.id.OK_login).performClick();
 		waitForToast("Wrong User Password Error");
-		assertEquals("", text(Robolectric.buildActivity(AuthenticateActivity.class).setup().get(), R.id.user_login));
+		AuthenticateActivity unticked = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+		assertEquals("", text(unticked, R.id.user_login));
+		assertFalse(((CheckBox) unticked.findViewById(R.id.checkbox_remember_password)).isChecked());
 
 		pass.setText("secret");
 		((CheckBox) login.findViewById(R.id.checkbox_remember_password)).setChecked(true);
@@ -80,9 +83,11 @@ public class AuthenticateActivityTest {
 	}
 
 	@Test
-	public void refusesLockedUsersAndUsersWithoutPermission() throws Exception {
+	public void refusesLockedUnknownAndUnpermittedUsers() throws Exception {
 		assertEquals("Lock User Error", logIn("locked", "locked"));
 		assertEquals("None Permission User Error", logIn("viewer", "viewer"));
+		// markup in a user name reaches the server as text
+		assertEquals("Wrong User Password Error", logIn("R&D <team>", "secret"));
 	}
 
 	private String logIn(String user, String password) throws Exception {

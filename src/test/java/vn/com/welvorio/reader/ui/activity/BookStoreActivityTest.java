@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import storeserver.StoreServer;
 import vn.com.welvorio.reader.LVAndroidApplication;
@@ -78,6 +79,19 @@ public class BookStoreActivityTest {
 		library.findViewById(R.id.btn_store).performClick();
 		assertEquals(AuthenticateActivity.class.getName(),
 				shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPageWithABookItCantReadIsReportedAsFailed() throws Exception {
+		// one of this user's books has no page count in the store's answer
+		LVAndroidApplication.getInstance().setTokenLogin(new SessionToken("collector"));
+		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().visible().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Loading data failed.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, ((ListView) store.findViewById(R.id.list_book_store)).getAdapter().getCount());
 	}
 
 	private static void waitForTitles(final ListView list, final String... titles) throws Exception {

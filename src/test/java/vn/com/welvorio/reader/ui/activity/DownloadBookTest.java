@@ -2,6 +2,7 @@ package vn.com.welvorio.reader.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,7 +60,11 @@ public class DownloadBookTest {
 		assertEquals("Lan Vo", info(screen, R.id.book_authors));
 		assertEquals("1001", info(screen, R.id.book_id));
 		assertEquals("2012-05-02", info(screen, R.id.book_create));
-		final String size = String.format("%.2f KB", book.getlDocSize() / 1024f);
+		final Button download = (Button) screen.findViewById(R.id.book_download_ok);
+		// Download waits for the PDF's size, which the file size then counts too
+		waitForEnabled(download);
+		long total = book.getlDocSize() + (Long) ReflectionHelpers.getField(screen, "sizePDF");
+		final String size = String.format("%.2f KB", total / 1024f);
 		assertEquals(size, info(screen, R.id.book_file_size));
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -68,8 +74,13 @@ public class DownloadBookTest {
 			}
 		});
 
-		final Button download = startDownload(screen);
+		Intent start = tapDownload(screen);
+		ServiceController<DownloadBookService> service = Robolectric.buildService(DownloadBookService.class, start)
+				.create().startCommand(0, 1);
 		assertEquals("Downloading…", download.getText().toString());
+		// a second start of the same book while it downloads is refused, and the first goes on
+		service.withIntent(start).startCommand(0, 2);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Read".equals(download.getText().toString());
@@ -77,6 +88,12 @@ public class DownloadBookTest {
 		});
 		assertEquals("100%", text(screen, R.id.book_download_percent));
 		assertEquals(size + "/" + size, text(screen, R.id.book_download_status));
+		final DownloadBookService stopped = service.get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(stopped).isStoppedBySelf();
+			}
+		});
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return new BookStoreHttpService().getOwnBooks("reader", 1, 1, 3, "ASC").get(0).downloaded() == 1;
@@ -110,14 +127,32 @@ public class DownloadBookTest {
 	public void aRefusedDownloadFailsAndLeavesNoFile() throws Exception {
 		DownloadBook screen = open(R.id.btn_author, 2);
 		assertEquals("Harbor Lights", info(screen, R.id.book_title));
-		final Button download = startDownload(screen);
+		Robolectric.buildService(DownloadBookService.class, tapDownload(screen)).create().startCommand(0, 1);
+		waitForToast("Download failed.");
+		assertEquals("Download", ((Button) screen.findViewById(R.id.book_download_ok)).getText().toString());
+		assertArrayEquals(new String[0], files("1008_"));
+	}
+
+	@Test
+	public void aDownloadWhoseBlocksEndEarlyFailsAndTheBookDownloadsAgain() throws Exception {
+		DownloadBook screen = open(R.id.btn_author, 0);
+		assertEquals("Cloud Garden", info(screen, R.id.book_title));
+		Intent start = tapDownload(screen);
+		long size = start.getLongExtra(DownloadBookService.BOOK_SIZE, 0);
+		// the store's list gave a size that the served book falls short of
+		ServiceController<DownloadBookService> service = Robolectric.buildService(DownloadBookService.class,
+				new Intent(start).putExtra(DownloadBookService.BOOK_SIZE, size + 2048)).create().startCommand(0, 1);
+		waitForToast("Download failed.");
+		assertArrayEquals(new String[0], files("1003_"));
+
+		service.withIntent(start).startCommand(0, 2);
+		final NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Download failed.".equals(ShadowToast.getTextOfLatestToast());
+				return "Download Complete".equals(shadowOf(notifications).getNotification(1003).tickerText.toString());
 			}
 		});
-		assertEquals("Download", download.getText().toString());
-		assertArrayEquals(new String[0], files("1008_"));
+		assertArrayEquals(new String[] { "1003_Cloud Garden.lvb", "1003_Cloud Garden.lvf" }, files("1003_"));
 	}
 
 	/** The store list sorted by the given button, and the book of that row tapped. */
@@ -135,19 +170,30 @@ public class DownloadBookTest {
 		return Robolectric.buildActivity(DownloadBook.class, next).setup().get();
 	}
 
-	/** Taps Download once the PDF's size has come, and runs the service that the tap starts. */
-	private static Button startDownload(final DownloadBook screen) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (Long) ReflectionHelpers.getField(screen, "sizePDF") > 0;
-			}
-		});
+	/** Taps Download once it is enabled; gives the start of the service that the tap asks for. */
+	private static Intent tapDownload(DownloadBook screen) throws Exception {
 		Button download = (Button) screen.findViewById(R.id.book_download_ok);
+		waitForEnabled(download);
 		download.performClick();
 		Intent start = shadowOf(screen).getNextStartedService();
 		assertEquals(DownloadBookService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(DownloadBookService.class, start).create().startCommand(0, 1);
-		return download;
+		return start;
+	}
+
+	private static void waitForEnabled(final Button button) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.isEnabled();
+			}
+		});
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** The files of the download folder whose names start so, sorted. */

@@ -8,6 +8,7 @@ import vn.com.welvorio.reader.bookstore.controller.BookStoreController;
 import vn.com.welvorio.reader.bookstore.model.BookInfo;
 import vn.com.welvorio.reader.bookstore.server.BookStoreService;
 import vn.com.welvorio.reader.bookstore.server.http.BookStoreHttpService;
+import vn.com.welvorio.reader.exception.ParsingResponseException;
 
 public class BookStoreControllerImpl implements BookStoreController {
 
@@ -30,8 +31,13 @@ public class BookStoreControllerImpl implements BookStoreController {
 			public void run() {
 				super.run();
 				List<BookInfo> bookInfo = bookService.getOwnBooks(username, curPage, pageSize, sortField, sortType);
-				// The list from the service goes to onSuccess unchanged, on the worker thread.
-				callback.onSuccess(bookInfo);
+				// The list from the service goes to onSuccess unchanged, on the worker thread; no list
+				// is the service's failure.
+				if (bookInfo == null) {
+					callback.onFailure(new ParsingResponseException());
+				} else {
+					callback.onSuccess(bookInfo);
+				}
 			}
 		}.start();
 	}

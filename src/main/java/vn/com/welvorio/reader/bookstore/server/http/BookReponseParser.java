@@ -66,8 +66,11 @@ public class BookReponseParser extends ResponseParser<List<BookInfo>> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		} catch (Exception e) {
+			// a record that can't be read fails the whole page, not a part of it
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		}
 
 		return bookList;

@@ -36,6 +36,7 @@ public class DownloadBookResponse
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		}
 		if (buf != null && buf.length >= 2)
 		{

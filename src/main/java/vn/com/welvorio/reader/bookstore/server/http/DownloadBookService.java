@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.crypto.Mac;
@@ -91,8 +92,9 @@ public class DownloadBookService extends Service {
             long pdf_size = intent.getLongExtra("PDFSIZE", 0);
             // the recipient from the intent
             mesenger = (Messenger) intent.getExtras().get("MESSENGER");
-            downloadBook(bookTitle, bookID, imei,bookSize, pdf_size);
+            // counted before downloadBook, whose early returns already stop this start
             numberOfServiceRun++;
+            downloadBook(bookTitle, bookID, imei,bookSize, pdf_size);
             notificationIDs.add(bookID);
 
         } catch (Exception e) {
@@ -205,6 +207,8 @@ public class DownloadBookService extends Service {
             notificationManager.notify(Integer.valueOf(bookID), downloadNotifcation);
 
             final HttpServiceHelper helper = new HttpServiceHelper("www.bookstore.example", "/books");
+            // this download's caller, as a later start replaces mesenger
+            final Messenger messenger = mesenger;
 
             final Handler notifiHandler = new Handler() {
                 @Override
@@ -221,8 +225,8 @@ public class DownloadBookService extends Service {
                     msgObj.obj = msgData;
                     try {
                         // BookStoreInfoDialog starts the download without a Messenger
-                        if (mesenger != null)
-                            mesenger.send(msgObj);
+                        if (messenger != null)
+                            messenger.send(msgObj);
                     } catch (android.os.RemoteException e1) {
                         Log.w(getClass().getName(), "Exception sending message", e1);
                     }
@@ -241,14 +245,16 @@ public class DownloadBookService extends Service {
                         Message msgObj = Message.obtain();
                         msgObj.arg1 = BROADCAST_FASLE;
                         try {
-                            if (mesenger != null)
-                                mesenger.send(msgObj);
+                            if (messenger != null)
+                                messenger.send(msgObj);
                         } catch (android.os.RemoteException e1) {
                             Log.w(getClass().getName(), "Exception sending message", e1);
                         }
                         
 
                     }
+                    // the book may be downloaded again
+                    notificationIDs.removeAll(Collections.singleton(bookID));
                     stopService();
                 }
             };
@@ -280,6 +286,9 @@ public class DownloadBookService extends Service {
                             if (data.length <= 0) {
 
                                 dlBookFile.delete();
+                                // an empty block before the whole book has come fails the download
+                                if (acc < bookSize)
+                                    throw new IOException("Empty block at " + acc + " of " + bookSize);
                                 break;
                             }
                             acc += data.length;
@@ -325,6 +334,8 @@ public class DownloadBookService extends Service {
                             if (data.length <= 0) {
 
                                 dlBookpdfFile.delete();
+                                if (acc < pdfSize)
+                                    throw new IOException("Empty block at " + acc + " of " + pdfSize);
                                 break;
                             }
                             acc += data.length;
@@ -355,7 +366,8 @@ public class DownloadBookService extends Service {
 
                         bundleData.putBoolean(DOWNLOADED_RESULT, downloadResult);
                         msg.setData(bundleData);
-                        finishNotifiHandler.handleMessage(msg);
+                        // sent, so that the finish runs on the service's thread
+                        finishNotifiHandler.sendMessage(msg);
 
                         Vector<NameValuePair> params = new Vector<NameValuePair>();
                         params.add(new BasicNameValuePair("userid", LVAndroidApplication.getInstance().getTokenLogin().getAccountId()));
@@ -366,7 +378,9 @@ public class DownloadBookService extends Service {
                         params.add(new BasicNameValuePair("formobile", "1"));
 
                         ServiceResponse resp = helper.request(params, false, new LVRequestBuilder(LVRequestCode.UpdateDldedStatus));
-                        Log.i("UpdateDeledStatus", IOUtils.toString(resp.getContent()));
+                        // a failed status update leaves the downloaded book as it is
+                        if (resp.isSuccess())
+                            Log.i("UpdateDeledStatus", IOUtils.toString(resp.getContent()));
 
 
                     } catch (Exception e) {
@@ -381,7 +395,7 @@ public class DownloadBookService extends Service {
 
                         bundleData.putBoolean(DOWNLOADED_RESULT, downloadResult);
                         msg.setData(bundleData);
-                        finishNotifiHandler.handleMessage(msg);
+                        finishNotifiHandler.sendMessage(msg);
                     }
                 }
             };
@@ -405,7 +419,8 @@ public class DownloadBookService extends Service {
         byte[] byteArraySig = null;
         String signature = "";
         try {
-            SecretKeySpec signingKey = new SecretKeySpec(username.getBytes("ASCII"), "HmacSHA1");
+            // signed with the store's secret key, as every request is; a user name is no secret
+            SecretKeySpec signingKey = new SecretKeySpec(vn.com.welvorio.reader.bookstore.server.http.soap.Configs.SECRET_KEY.getBytes("ASCII"), "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
             byteArraySig = mac.doFinal((functionName + timeDiff + strDateTime).getBytes("ASCII"));

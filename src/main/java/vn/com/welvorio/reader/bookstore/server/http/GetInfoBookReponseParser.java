@@ -39,10 +39,11 @@ public class GetInfoBookReponseParser extends ResponseParser<BookInfo> {
 			return processXMLString(xmlStr);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		}
-		return null;
 	}
 	
 	protected BookInfo processXMLString(String xml) throws Exception {
@@ -87,7 +88,7 @@ public class GetInfoBookReponseParser extends ResponseParser<BookInfo> {
              
              
          }catch (Exception e) {
-        	 bookInfo= null;
+        	 throw e;
          }
          
          return bookInfo;

@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -51,7 +52,12 @@ public class HttpServiceHelper {
 				if (builder != null) {
 					request = builder.createRequest(params);
 				} else {
-					request = new HttpPost(uri);
+					HttpPost post = new HttpPost(uri);
+					// the encoded parameters are the form body of the post
+					if (params != null) {
+						post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					}
+					request = post;
 				}
 			}		
 			HttpClient httpClient = new DefaultHttpClient();

@@ -38,10 +38,12 @@ public class LVLoginReponseParser extends ResponseParser<AuthenticationCode>
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new ParsingResponseException();
 		}
 		return determineAutheticationCode();
 	}

@@ -114,7 +114,7 @@ public class SOAPEnvelope
 	/**
 	 * Escapes markup characters so a value cannot alter the envelope; null stays null.
 	 */
-	private static String escapeXml(String value)
+	static String escapeXml(String value)
 	{
 		if (value == null)
 		{

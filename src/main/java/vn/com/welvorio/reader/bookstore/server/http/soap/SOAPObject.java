@@ -32,14 +32,15 @@ public class SOAPObject {
 		String xmlParams = "<?xml version='1.0' encoding='UTF-8'?>";
 		xmlParams += "<params>";
 		for (String name : params.getParams().keySet()) {
-			xmlParams += "<" + name + ">" + params.getParams().get(name) + "</"
+			xmlParams += "<" + name + ">" + SOAPEnvelope.escapeXml(params.getParams().get(name)) + "</"
 					+ name + ">";
 		}
 		xmlParams += "</params>";
 		
 		mEnvelope.setMethodName(m_MethodName);
 		mEnvelope.setNamespace(m_Namespace);
-		mEnvelope.addProperty(Param2, "<![CDATA[" + xmlParams + "]]>");
+		// The envelope escapes the document, so the server reads it back as the parameter's text
+		mEnvelope.addProperty(Param2, xmlParams);
 		
 		mEnvelope.addProperty(Param1, params.getFuncName());
 		return mEnvelope;
