@@ -104,7 +104,8 @@ public class AuthenticateActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void waitForToast(final String text) throws Exception {
+	/** Runs the main looper until the latest toast says the text. */
+	static void waitForToast(final String text) throws Exception {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import storeserver.StoreServer;
 import vn.com.welvorio.reader.LVAndroidApplication;
@@ -86,11 +85,7 @@ public class BookStoreActivityTest {
 		// one of this user's books has no page count in the store's answer
 		LVAndroidApplication.getInstance().setTokenLogin(new SessionToken("collector"));
 		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().visible().get();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Loading data failed.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AuthenticateActivityTest.waitForToast("Loading data failed.");
 		assertEquals(0, ((ListView) store.findViewById(R.id.list_book_store)).getAdapter().getCount());
 	}
 

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import storeserver.StoreServer;
@@ -128,7 +127,7 @@ public class DownloadBookTest {
 		DownloadBook screen = open(R.id.btn_author, 2);
 		assertEquals("Harbor Lights", info(screen, R.id.book_title));
 		Robolectric.buildService(DownloadBookService.class, tapDownload(screen)).create().startCommand(0, 1);
-		waitForToast("Download failed.");
+		AuthenticateActivityTest.waitForToast("Download failed.");
 		assertEquals("Download", ((Button) screen.findViewById(R.id.book_download_ok)).getText().toString());
 		assertArrayEquals(new String[0], files("1008_"));
 	}
@@ -142,7 +141,7 @@ public class DownloadBookTest {
 		// the store's list gave a size that the served book falls short of
 		ServiceController<DownloadBookService> service = Robolectric.buildService(DownloadBookService.class,
 				new Intent(start).putExtra(DownloadBookService.BOOK_SIZE, size + 2048)).create().startCommand(0, 1);
-		waitForToast("Download failed.");
+		AuthenticateActivityTest.waitForToast("Download failed.");
 		assertArrayEquals(new String[0], files("1003_"));
 
 		service.withIntent(start).startCommand(0, 2);
@@ -184,14 +183,6 @@ public class DownloadBookTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return button.isEnabled();
-			}
-		});
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
