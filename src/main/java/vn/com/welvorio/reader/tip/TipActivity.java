@@ -32,12 +32,12 @@ public class TipActivity extends Dialog{
 	File [] listfile;
 	public TipActivity(Context context) {
 		super(context,R.style.Theme_CustomDialog);
-		File books = new File(Environment.getExternalStorageDirectory()
+		File screenCaptureDir = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/ScreenCapture/");
-		listfile = books.listFiles();
+		listfile = screenCaptureDir.listFiles();
 		this.setContentView(R.layout.tip_activity);
 		view = (ViewFlow)findViewById(R.id.tip_viewflow);
-		view.setde(3);
+		view.setSideBuffer(3);
 		view.setAdapter(new TipAdapter(context));
 		ok = (Button)findViewById(R.id.ok_button);
 		cancle = (Button)findViewById(R.id.cancel_button);

@@ -9,8 +9,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
- * Shows one adapter view at a time, at full size. The views of up to setde() positions on each
- * side of the current one are kept built and laid out beside it (view i at i widths from the
+ * Shows one adapter view at a time, at full size. The views of up to setSideBuffer() positions on
+ * each side of the current one are kept built and laid out beside it (view i at i widths from the
  * left), so they come into sight while a finger drags. A horizontal swipe of more than a quarter
  * of the width moves to the next or previous view; a shorter one springs back.
  */
@@ -30,7 +30,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	/**
 	 * How many views are kept built on each side of the current one.
 	 */
-	public void setde(int sideBuffer) {
+	public void setSideBuffer(int sideBuffer) {
 		mSideBuffer = sideBuffer;
 	}
 
