@@ -62,7 +62,7 @@ public class AuthenticateActivity extends Activity implements
 
 	private void loadingViewLogin() {
 		// đọc thông tin lưu vào lvLoginPrefe
-		lvLoginPrefe = getSharedPreferences(LV_PREFERENCES_LOGIN, 0);
+		lvLoginPrefe = getSharedPreferences(LV_PREFERENCES_LOGIN, MODE_PRIVATE);
 		// get các control trên view loading .
 		EditText userText = (EditText) findViewById(R.id.user_login);
 		EditText passText = (EditText) findViewById(R.id.pass_login);
@@ -137,8 +137,8 @@ public class AuthenticateActivity extends Activity implements
 			}
 		});
 
-		Button cancelButton = (Button) findViewById(R.id.Cancel_login);
-		cancelButton.setOnClickListener(new View.OnClickListener() {
+		Button registerButton = (Button) findViewById(R.id.Cancel_login);
+		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -157,8 +157,8 @@ public class AuthenticateActivity extends Activity implements
 			}
 		});
 		
-		Button register = (Button) findViewById(R.id.regiter_login);
-		register.setOnClickListener(new View.OnClickListener() {
+		Button webStoreButton = (Button) findViewById(R.id.regiter_login);
+		webStoreButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -76,13 +76,13 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 
 	/**
 	 * Progress from DownloadBookService arrives through the Messenger put in the start intent.
-	 * Only arg1 == 1 with an Integer obj counts as progress; any other message resets the button
+	 * Only BROADCAST_UPDATE with an Integer obj counts as progress; any other message resets the button
 	 * to the download label.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				if (msg != null && msg.obj != null && msg.arg1 == 1) {
+				if (msg != null && msg.obj != null && msg.arg1 == DownloadBookService.BROADCAST_UPDATE) {
 					int per = (Integer) msg.obj;
 					_downloadProgress.setProgress(per);
 					_downloadPercent.setText(per
@@ -99,13 +99,13 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 						_download
 								.setText(getString(R.string.download_book_read));
 					}
-				} else if (msg != null && msg.arg1 == 2) {
-					Toast.makeText(DownloadBook.this, "Download failed.", 1)
+				} else if (msg != null && msg.arg1 == DownloadBookService.BROADCAST_FASLE) {
+					Toast.makeText(DownloadBook.this, "Download failed.", Toast.LENGTH_LONG)
 							.show();
 					_download.setText(getString(R.string.download_book_ok));
 					hideDownload();
 				} else {
-					Toast.makeText(DownloadBook.this, "Download failed.", 1)
+					Toast.makeText(DownloadBook.this, "Download failed.", Toast.LENGTH_LONG)
 							.show();
 					_download.setText(getString(R.string.download_book_ok));
 					hideDownload();
@@ -167,7 +167,7 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 	 * its previous value and Download stays disabled.
 	 */
 	public void getLenghtPdf() {
-		Thread de = new Thread(new Runnable() {
+		Thread sizeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -183,10 +183,10 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 
 				GetInfoBookReponseParser parser = new GetInfoBookReponseParser(
 						resp);
-				BookInfo de;
+				BookInfo info;
 				try {
-					de = parser.parse();
-					sizePDF = de.getlDocSize();
+					info = parser.parse();
+					sizePDF = info.getlDocSize();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -203,7 +203,7 @@ public class DownloadBook extends Activity implements View.OnClickListener {
 
 			}
 		});
-		de.start();
+		sizeThread.start();
 
 	}
 

@@ -26,6 +26,7 @@ import vn.com.welvorio.reader.bookstore.controller.BookStoreController;
 import vn.com.welvorio.reader.bookstore.controller.impl.BookStoreControllerImpl;
 import vn.com.welvorio.reader.bookstore.model.BookInfo;
 import vn.com.welvorio.reader.bookstore.server.SessionToken;
+import vn.com.welvorio.reader.bookstore.server.http.soap.LVPaidBookParams;
 import vn.com.welvorio.reader.pack014.R;
 import vn.com.welvorio.reader.utils.BookStatus;
 import vn.com.welvorio.reader.utils.ImageUtil;
@@ -52,7 +53,7 @@ public class BookStoreAdapter extends BaseAdapter {
 	String fileName;
 	private int sortField;
 
-	HashMap<String, Integer> listsata = new HashMap<String, Integer>();
+	HashMap<String, Integer> downloadProgress = new HashMap<String, Integer>();
 	int sata = 0;
 	int filecount = 0;
 
@@ -65,19 +66,19 @@ public class BookStoreAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * typeView 0, 1 and 2 select sort codes 3, 4 and 19; any other value keeps the previous
+	 * typeView 0, 1 and 2 sort by title, author and buy date; any other value keeps the previous
 	 * sortField.
 	 */
 	public void startLoadData(int typeView) {
 		switch (typeView) {
 		case 0:
-			sortField = 3;
+			sortField = LVPaidBookParams.SORT_FIELD_TITLE;
 			break;
 		case 1:
-			sortField = 4;
+			sortField = LVPaidBookParams.SORT_FIELD_AUTHOR;
 			break;
 		case 2:
-			sortField = 19;
+			sortField = LVPaidBookParams.SORT_FIELD_BUY_DATE;
 			break;
 		}
 		loadData(0, sortField);
@@ -140,7 +141,7 @@ public class BookStoreAdapter extends BaseAdapter {
 				.getTokenLogin();
 		// The offset is startPos + 1, so with 7 books loaded the next request starts at 8.
 		bookStoreController.getOwnBooks(token.getAccountId(), startPos + 1,
-				BOOK_PER_LOAD, sortField, "ASC", paidBookCallBack);
+				BOOK_PER_LOAD, sortField, LVPaidBookParams.SORT_TYPE_ASC, paidBookCallBack);
 		Toast.makeText(_context, "loading data...", Toast.LENGTH_SHORT).show();
 
 	}
@@ -212,11 +213,11 @@ public class BookStoreAdapter extends BaseAdapter {
 
 		/** Quan ly download **/
 		
-		if (book != null && listsata.get(book.getDocId()) != null) {
+		if (book != null && downloadProgress.get(book.getDocId()) != null) {
 			viewHolder.download.setVisibility(View.VISIBLE);
 			//Kiem tra xem book da download xong **
 
-			int progress = listsata.get(book.getDocId());
+			int progress = downloadProgress.get(book.getDocId());
 			viewHolder.download.setProgress(progress);
 			// At 100 the bar is hidden again.
 			if (progress == 100) {

@@ -211,7 +211,7 @@ public class BookStoreInfoDialog extends Dialog {
 			@Override
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
-				test();
+				importBooks();
 			}
 			
 		};
@@ -227,7 +227,7 @@ public class BookStoreInfoDialog extends Dialog {
 		thr.start();
 	}
 
-	private void test() {
+	private void importBooks() {
 		File file=new File(Environment.getExternalStorageDirectory().getPath()+File.separatorChar+"welvorio"+File.separatorChar+"books");
 		
 		if(file.exists()){

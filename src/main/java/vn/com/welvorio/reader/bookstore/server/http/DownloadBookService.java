@@ -52,7 +52,7 @@ public class DownloadBookService extends Service {
     public static final int BROADCAST_UPDATE = 1;
     public static final int BROADCAST_FASLE = 2;
 
-    public static String BOOK_TITLE = "bookTitle", BOOK_ID = "bookID", EMEI_CODE = "emeiCode", BOOK_SIZE = "bookSize", DOWNLOADED_SIZE = "downloadedSize",
+    public static String BOOK_TITLE = "bookTitle", BOOK_ID = "bookID", EMEI_CODE = "emeiCode", BOOK_SIZE = "bookSize", DOWNLOADED_PERCENT = "downloadedSize",
             DOWNLOADED_RESULT = "downloadedResult";
 
     Messenger mesenger;
@@ -213,7 +213,7 @@ public class DownloadBookService extends Service {
             final Handler notifiHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    int msgData = msg.getData().getInt(DOWNLOADED_SIZE);
+                    int msgData = msg.getData().getInt(DOWNLOADED_PERCENT);
                     RemoteViews contentView = downloadNotifcation.contentView;
                     contentView.setTextViewText(R.id.downloaded_percent_notification, " - (" + msgData + "%)");
                     contentView.setProgressBar(R.id.progressbar_notification, 100, msgData, false);
@@ -260,7 +260,7 @@ public class DownloadBookService extends Service {
             };
 
             final long total_size = bookSize + pdfSize;
-            final long EPUB_SIZE = bookSize / (bookSize / (1024 * 1024) + 1);
+            final long epubBlockSize = bookSize / (bookSize / (1024 * 1024) + 1);
 
             t = new Thread() {
                 @Override
@@ -276,7 +276,7 @@ public class DownloadBookService extends Service {
                             params.add(new BasicNameValuePair("docId", bookID));
                             params.add(new BasicNameValuePair("downloadcode", imei));
                             params.add(new BasicNameValuePair("offset", String.valueOf(acc)));
-                            params.add(new BasicNameValuePair("blocksSize", String.valueOf(EPUB_SIZE)));
+                            params.add(new BasicNameValuePair("blocksSize", String.valueOf(epubBlockSize)));
 
 
                             ServiceResponse resp = helper.request(params, false, new LVRequestBuilder(LVRequestCode.DownloadBook));
@@ -299,7 +299,7 @@ public class DownloadBookService extends Service {
                             Bundle bundleData = new Bundle();
                             int downloadPercent = (int) (100 * sum_size_download / total_size);
 
-                            bundleData.putInt(DOWNLOADED_SIZE, downloadPercent);
+                            bundleData.putInt(DOWNLOADED_PERCENT, downloadPercent);
                             bundleData.putString(BOOK_TITLE, dlBookFile.getName());
                             msg.setData(bundleData);
                             notifiHandler.handleMessage(msg);
@@ -314,7 +314,7 @@ public class DownloadBookService extends Service {
                         Runtime.getRuntime().gc();
                         //==============  download pdf ===============
                         
-                        final long PDF_SIZE = pdfSize / (pdfSize / (1024 * 1024) + 1);
+                        final long pdfBlockSize = pdfSize / (pdfSize / (1024 * 1024) + 1);
                         out = new FileOutputStream(dl_tempBookpdfFile);
                         acc = 0;
                         do {
@@ -324,7 +324,7 @@ public class DownloadBookService extends Service {
                             params.add(new BasicNameValuePair("docId", bookID));
                             params.add(new BasicNameValuePair("downloadcode", imei));
                             params.add(new BasicNameValuePair("offset", String.valueOf(acc)));
-                            params.add(new BasicNameValuePair("blocksSize", String.valueOf(PDF_SIZE)));
+                            params.add(new BasicNameValuePair("blocksSize", String.valueOf(pdfBlockSize)));
                             params.add(new BasicNameValuePair("formobile", "2"));
 
                             ServiceResponse resp = helper.request(params, false, new LVRequestBuilder(LVRequestCode.DownloadPDFBook));
@@ -346,7 +346,7 @@ public class DownloadBookService extends Service {
                             Bundle bundleData = new Bundle();
                             int downloadPercent = (int) (100 * sum_size_download / total_size);
 
-                            bundleData.putInt(DOWNLOADED_SIZE, downloadPercent);
+                            bundleData.putInt(DOWNLOADED_PERCENT, downloadPercent);
                             bundleData.putString(BOOK_TITLE, dlBookpdfFile.getName());
                             msg.setData(bundleData);
                             notifiHandler.handleMessage(msg);
@@ -362,9 +362,7 @@ public class DownloadBookService extends Service {
 
                         Message msg = finishNotifiHandler.obtainMessage();
                         Bundle bundleData = new Bundle();
-                        boolean downloadResult = true;
-
-                        bundleData.putBoolean(DOWNLOADED_RESULT, downloadResult);
+                        bundleData.putBoolean(DOWNLOADED_RESULT, true);
                         msg.setData(bundleData);
                         // sent, so that the finish runs on the service's thread
                         finishNotifiHandler.sendMessage(msg);
@@ -391,9 +389,7 @@ public class DownloadBookService extends Service {
                         e.printStackTrace();
                         Message msg = finishNotifiHandler.obtainMessage();
                         Bundle bundleData = new Bundle();
-                        boolean downloadResult = false;
-
-                        bundleData.putBoolean(DOWNLOADED_RESULT, downloadResult);
+                        bundleData.putBoolean(DOWNLOADED_RESULT, false);
                         msg.setData(bundleData);
                         finishNotifiHandler.sendMessage(msg);
                     }

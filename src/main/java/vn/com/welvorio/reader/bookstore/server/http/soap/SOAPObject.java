@@ -7,8 +7,8 @@ import org.apache.http.params.CoreProtocolPNames;
 public class SOAPObject {
 	private String m_Namespace;
 	private String m_MethodName;
-	private static final String Param1 = "strFunctionName";
-	private static final String Param2 = "strXmlParam";
+	private static final String FUNCTION_NAME_PARAM = "strFunctionName";
+	private static final String XML_PARAM = "strXmlParam";
 	
 	public  SOAPObject(String namespace,String methodname) {
 		m_Namespace = namespace;
@@ -22,8 +22,7 @@ public class SOAPObject {
 		request.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET,
 				"UTF-8");
 		request.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Acme Reader Android");
-		SOAPEnvelope mXml = getEnvelope(params);
-		request.setEntity(mXml.getEntity());
+		request.setEntity(getEnvelope(params).getEntity());
 		return request;
 	}
 
@@ -40,9 +39,9 @@ public class SOAPObject {
 		mEnvelope.setMethodName(m_MethodName);
 		mEnvelope.setNamespace(m_Namespace);
 		// The envelope escapes the document, so the server reads it back as the parameter's text
-		mEnvelope.addProperty(Param2, xmlParams);
+		mEnvelope.addProperty(XML_PARAM, xmlParams);
 		
-		mEnvelope.addProperty(Param1, params.getFuncName());
+		mEnvelope.addProperty(FUNCTION_NAME_PARAM, params.getFuncName());
 		return mEnvelope;
 	}
 
