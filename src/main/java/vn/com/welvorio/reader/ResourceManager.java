@@ -15,10 +15,7 @@ public class ResourceManager {
 	}
 
 	public static void initialize(Context pContext) {
-		ResourceManager mInstance = new ResourceManager(pContext);
-		// Assigns the static field only after construction, so instance() returns null until
-		// initialize has been called.
-		ResourceManager.mInstance = mInstance;
+		mInstance = new ResourceManager(pContext);
 	}
 
 	private ResourceManager(Context pContext) {

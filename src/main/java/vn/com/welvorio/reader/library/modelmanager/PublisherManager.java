@@ -101,8 +101,7 @@ public final class PublisherManager extends BaseManager<Publisher> {
 		bookDatabase.excuteSQL(query);
 
 		// The new row's ID is read back as the largest Publisher_ID in the table.
-		int Auto_ID = getMaxID();
-		pub.setID(Auto_ID);
+		pub.setID(getMaxID());
 	}
 
 	@Override

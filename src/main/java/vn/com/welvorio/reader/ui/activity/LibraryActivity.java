@@ -197,7 +197,7 @@ public class LibraryActivity extends Activity {
 	}
 	
 	// Adds the bundled asset books and the books found on external storage to the library.
-	private void test() {
+	private void importBooks() {
 		File file = new File(Environment.getExternalStorageDirectory().getPath()
 				+ File.separatorChar + "welvorio" + File.separatorChar + "books");
 		// Without the external folder this returns before listing assets, so bundled asset books
@@ -428,14 +428,14 @@ public class LibraryActivity extends Activity {
 		final ProgressDialog dialog = ProgressDialog.show(this, null,
 				"Loading library...");
 		// Created on the UI thread in onCreate, so handleMessage runs there. refreshContent and
-		// test() run only after loadLibrary has finished on the worker thread.
+		// importBooks() run only after loadLibrary has finished on the worker thread.
 		Handler handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				refreshContent();
-				test();
+				importBooks();
 			}
 		};
 		Thread thr = new Thread() {
@@ -655,7 +655,7 @@ public class LibraryActivity extends Activity {
 			if (width > 480) {
 				// id is taken as the library book id, not the adapter position. Adapters must
 				// report book ids from getItemId.
-				Book book = Library.instance().getBook((int)id);
+				final Book book = Library.instance().getBook((int)id);
 
 				// Swaps the last three characters of the book path for "lvf", e.g.
 				// "/sdcard/welvorio/books/a.lvb" becomes "/sdcard/welvorio/books/a.lvf". An empty
@@ -674,12 +674,10 @@ public class LibraryActivity extends Activity {
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				} else {
 
-					final Book booke = Library.instance().getBook((int)id);
-
 					File file = new File(book.getFilePath());
 
 					// Paths that do not start with "/" are asset paths such as "books/x.epub",
-					// built in test(). They skip the file check because they do not exist on disk.
+					// built in importBooks(). They skip the file check because they do not exist on disk.
 					if (file.exists() && file.length() > 0 || !book.getFilePath().startsWith("/")) {				
 
 						startActivity(new Intent(getApplicationContext(), FBReader.class)
@@ -691,7 +689,7 @@ public class LibraryActivity extends Activity {
 						AlertDialog.Builder builder = new AlertDialog.Builder(LibraryActivity.this);
 						builder.setMessage(R.string.file_not_exist).setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {						                   
 							public void onClick(DialogInterface dialog ,int id) {
-								Library.instance().removeBook(booke);
+								Library.instance().removeBook(book);
 								refreshContent();
 							}
 						});
@@ -701,7 +699,7 @@ public class LibraryActivity extends Activity {
 
 				}
 			} else {
-				Book book = Library.instance().getBook((int)id);
+				final Book book = Library.instance().getBook((int)id);
 				File file = new File(book.getFilePath());
 				// Same rule as the large-screen branch: files on disk must exist and be non-empty,
 				// while relative asset paths always open.
@@ -713,11 +711,10 @@ public class LibraryActivity extends Activity {
 				}
 				else 
 				{
-					final Book book1 = book;
 					AlertDialog.Builder builder = new AlertDialog.Builder(LibraryActivity.this);
 					builder.setMessage(R.string.file_not_exist).setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {						                   
 						public void onClick(DialogInterface dialog ,int id) {
-							Library.instance().removeBook(book1);
+							Library.instance().removeBook(book);
 							refreshContent();
 						}
 					});

@@ -53,7 +53,7 @@ public abstract class KeeperAdapter<T extends BookKeeper> extends BaseExpandable
 	public long getChildId(int groupPosition, int childPosition)
 	{
 		// Child ids come from the Book id, so hasStableIds can return true.
-		return ((Book) mKeepers.get(groupPosition).getBooks().get(childPosition)).getID();
+		return mKeepers.get(groupPosition).getBooks().get(childPosition).getID();
 	}
 
 	@Override
@@ -76,8 +76,7 @@ public abstract class KeeperAdapter<T extends BookKeeper> extends BaseExpandable
 			mHolder = (ChildViewHolder) convertView.getTag();
 		}
 
-		// getBooks() items are cast to Book here and in getChildId.
-		Book book = (Book) mKeepers.get(groupPosition).getBooks().get(childPosition);
+		Book book = mKeepers.get(groupPosition).getBooks().get(childPosition);
 
 		if (book.getCoverThumb() != null)
 		{

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,9 +278,9 @@ public class BookInfoDialog extends Dialog {
 				textView.setText(value);
 			}
 			
-			// Rows 0 and 1, the tappable ones, get colour 0, which is fully transparent. Every
+			// Rows 0 and 1, the tappable ones, stay transparent. Every
 			// later row gets the light background.
-			view.setBackgroundColor(position > 1 ? getContext().getResources().getColor(R.color.activity_bg_light) : 0);
+			view.setBackgroundColor(position > 1 ? getContext().getResources().getColor(R.color.activity_bg_light) : Color.TRANSPARENT);
 			
 			return view;
 		}

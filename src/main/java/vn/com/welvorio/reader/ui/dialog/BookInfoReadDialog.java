@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,7 +273,7 @@ public class BookInfoReadDialog extends Dialog {
 	    	}
 	    	// Rows 0 and 1, the clickable rating and collection rows, stay transparent. Rows from
 	    	// 2 on get the light background.
-	    	itemView.setBackgroundColor(position>1?getContext().getResources().getColor(R.color.activity_bg_light):0);
+	    	itemView.setBackgroundColor(position>1?getContext().getResources().getColor(R.color.activity_bg_light):Color.TRANSPARENT);
 	    	
 			return itemView;
 		}

@@ -70,7 +70,7 @@ public class RatingDialog extends Dialog {
 			return;
 		}
 		
-		((RatingBar) mRating).setRating(mBook.getRating()/2.0f);
+		mRating.setRating(mBook.getRating()/2.0f);
 		show();
 	}
 }
