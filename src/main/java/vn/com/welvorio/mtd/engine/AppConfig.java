@@ -149,9 +149,9 @@ public class AppConfig {
 	}
 
 	public String getPhoneDataPath() {
-		// Mode 0 is MODE_PRIVATE; getDir already creates the directory, so mkdirs only runs if it
+		// getDir already creates the directory, so mkdirs only runs if it
 		// has gone missing since.
-		File f = mContext.getDir(PhoneDatabasePath.getValue(), 0);
+		File f = mContext.getDir(PhoneDatabasePath.getValue(), Context.MODE_PRIVATE);
 
 		if (!f.exists()) {
 			f.mkdirs();

@@ -110,7 +110,7 @@ public class LVAndroidLibrary extends ZLibrary {
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 		_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		return (int) (160 * metrics.density);
+		return (int) (DisplayMetrics.DENSITY_DEFAULT * metrics.density);
 	}
 
 	@Override
